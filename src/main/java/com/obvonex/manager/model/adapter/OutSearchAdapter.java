@@ -1,0 +1,199 @@
+package com.obvonex.manager.model.adapter;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.obvonex.manager.R;
+import com.obvonex.manager.model.biz.AllNetBiz;
+import com.obvonex.manager.model.entity.OutEntity;
+import com.obvonex.manager.model.utils.Utils;
+import com.tools.and.utils.from.qixin.dialog.ShowBar;
+
+import java.util.ArrayList;
+
+/**
+ * Same row layout and rules as OutAdapter, but the list field is package-private. It holds the
+ * caller's list by reference, so appends and marks change that list.
+ */
+public class OutSearchAdapter extends BaseAdapter {
+	Context context;
+	ArrayList<OutEntity> entities;
+	public void appendData(ArrayList<OutEntity> entities){
+		this.entities.addAll(entities);
+		notifyDataSetChanged();
+	}
+	public OutSearchAdapter(Context context, ArrayList<OutEntity> entities) {
+		super();
+		this.context = context;
+		this.entities = entities;
+	}
+	/**
+	 * Marks the row as left rather than removing it, so positions of the other rows stay valid and
+	 * its button becomes disabled.
+	 */
+	public void notiList(int position) {
+		entities.get(position).setIsLeave("1");
+		notifyDataSetChanged();
+	}
+	@Override
+	public int getCount() {
+		return entities.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		// Views are recycled through the tag holder, so every field below must be set again on
+		// each call.
+		if (convertView == null) {
+			viewHolder = new ViewHolder();
+			convertView=View.inflate(context, R.layout.out_item, null);
+			viewHolder.time = (TextView) convertView.findViewById(R.id.time);
+			viewHolder.dingdanId = (TextView) convertView.findViewById(R.id.dingdanID);
+			viewHolder.chepaihao = (TextView) convertView.findViewById(R.id.chepaihao);
+			viewHolder.cheweihao = (TextView) convertView.findViewById(R.id.cheweihao);
+			viewHolder.closetime = (TextView) convertView.findViewById(R.id.closetime);
+			viewHolder.phone =(ImageButton) convertView.findViewById(R.id.imageButton1_pghone);
+			viewHolder.likaibt=(Button) convertView.findViewById(R.id.querenruchang);
+			viewHolder.layout=(LinearLayout) convertView.findViewById(R.id.layour_bg);
+			convertView.setTag(viewHolder);
+		}else {
+			viewHolder=(ViewHolder) convertView.getTag();
+		}
+		
+		final OutEntity entity=entities.get(position);
+		viewHolder.time.setText(entity.getPosttime());
+		viewHolder.dingdanId.setText("订单ID:"+entity.getBerthorderid());
+		viewHolder.chepaihao.setText(entity.getCarNumber());
+		viewHolder.closetime.setText("结束时间:"+entity.getClosetime());
+		
+		// No close time means checkout is not possible yet. The button is greyed, and the click
+		// handler below ignores it.
+		if (entity.getClosetime().equals("")) {
+			viewHolder.likaibt.setTextColor(context.getResources().getColor(R.color.a0a0a0));
+			viewHolder.likaibt.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.in_bt_click_d1));
+		}
+		
+		
+	
+		// If both berth values are empty, the name is joined with 1, e.g. "A区" + 1 gives "A区1个车位".
+		// Both getters must return non-null.
+		if(entity.getBerthid().equals("")&&entity.getBerthnum().equals("")){
+			viewHolder.cheweihao.setText(entity.getCarparkname()+1+"个车位");
+		}else {
+			viewHolder.cheweihao.setText(entity.getCarparkname()+entity.getBerthnum()+"号车位");
+		}
+		
+		//加2px的边框
+		if (entity.getOverTimeStatus().equals("1")) {
+			// Setting a background in both branches stops a recycled row from keeping the prior
+			// row's border.
+			viewHolder.layout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home_shape_2px));
+		}else {
+			viewHolder.layout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home_shape_1px));
+		}
+		//启用或禁用按钮
+		if (entity.getIsLeave().equals("0")) {
+			// Only "0" keeps the button active. notiList writes "1", which disables it on redraw.
+			viewHolder.likaibt.setText("确认离场");
+			viewHolder.likaibt.setEnabled(true);
+		}else {
+			viewHolder.likaibt.setText("已离场");
+			viewHolder.likaibt.setEnabled(false);
+		}
+		
+	
+		
+		viewHolder.phone.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent =new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+entity.getTelephone()));  
+		        context.startActivity(intent);
+			}
+		});
+		
+		viewHolder.likaibt.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Nested checks: close time present, not yet left, then the overdue reminder.
+				// Otherwise the tap is ignored.
+				if (!entity.getClosetime().equals("")) {
+					if (entity.getIsLeave().equals("0")) {
+						if (entity.getOverTimeStatus().equals("1")) {
+							new AlertDialog.Builder(context)
+							.setTitle("请注意:")
+							.setMessage("当前车主已经超期停车，请收取超期停车费用!\n" +
+									"该车主的结束时间是："+entity.getClosetime())
+							.setPositiveButton("已收超期费", new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface arg0, int arg1) {
+									// getDataSkey's output is appended right after the order id,
+									// so it must start with its own separator.
+									String url=Utils.getInstance().BaseUrl(context)+"/berthOrder_leave?berthorderid="+entity.getBerthorderid()+Utils.getInstance().getDataSkey();
+									AllNetBiz netBiz=new AllNetBiz();
+									netBiz.postLeaveBiz(url, context,position);
+									ShowBar.showProgress("正在提交申请", context, true);
+								}
+							})
+							.setNegativeButton("稍后再说", null)
+							.create()
+							.show();
+						} else {
+							new AlertDialog.Builder(context)
+							.setTitle("提示:")
+							.setMessage("你确定要执行该车主的离场申请？")
+							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									String url=Utils.getInstance().BaseUrl(context)+"/berthOrder_leave?berthorderid="+entity.getBerthorderid()+Utils.getInstance().getDataSkey();
+									AllNetBiz netBiz=new AllNetBiz();
+									// This confirm path calls postLeaveBiz2, while the overdue
+									// path above calls postLeaveBiz.
+									netBiz.postLeaveBiz2(url, context,position);
+									ShowBar.showProgress("正在提交申请", context, true);
+								}
+
+							})
+							.setNegativeButton("取消", null)
+							.create()
+							.show();
+						}
+					}
+				}
+			}
+		});
+		
+		
+		
+		
+		return convertView;
+	}
+	class ViewHolder{
+		TextView time,dingdanId,cheweihao,chepaihao,closetime;
+		ImageButton phone;
+		Button likaibt;
+		LinearLayout layout;
+	}
+	
+
+}
