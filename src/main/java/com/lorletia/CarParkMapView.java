@@ -88,9 +88,9 @@ public class CarParkMapView extends RelativeLayout {
 		void onCarBerthMenuClick(int berthStatus,int shareID,String floorKey,String areaKey,String carberthKey,
 				String parkName,String floorName,String carberthName);
 		void onListClick();
-		void onCollectClick(String parkKey,String floorKey,String areaKey,String carberthKey,
+		void onCollectClick(String parkKey,String floorKey,String carberthKey,
 				String parkName,String floorName,String carberthName,double[] lonlat);
-		void onRememberCarBerthClick(String parkKey,String floorKey,String areaKey,String carberthKey,
+		void onRememberCarBerthClick(String parkKey,String floorKey,String carberthKey,
 				String parkName,String floorName,String carberthName,double longitude,double latitude);
 	}
 	

@@ -60,8 +60,8 @@ public class ServerDate {
 
 
 
-		Long postClientTime = ApplicationData.postClientTime;
-		Long clientTime = ApplicationData.serverTime;
+		Long postClientTime = Long.parseLong(ApplicationData.postClientTime);
+		Long clientTime = Long.parseLong(ApplicationData.serverTime);
 		String ServerTimeZone = ApplicationData.serverTimeZone;
 		Date data = ServerDate.getInstance().now(postClientTime, clientTime,
 				ServerTimeZone);

@@ -66,7 +66,7 @@ public class ServerDate {
      */
     public String getServiceNowTime(Context context){
         SimpleDateFormat dataFormat = new SimpleDateFormat("yyyyMMddHHmm");
-        Date data = ServerDate.getInstance().now(ApplicationData.postClientTime, ApplicationData.serverTime, ApplicationData.serverTimeZone);
+        Date data = ServerDate.getInstance().now(Long.parseLong(ApplicationData.postClientTime), Long.parseLong(ApplicationData.serverTime), ApplicationData.serverTimeZone);
         return dataFormat.format(data);
     }
 

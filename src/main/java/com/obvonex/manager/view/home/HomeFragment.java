@@ -118,7 +118,7 @@ public class HomeFragment extends Activity {
 	private void hideFragments(FragmentTransaction transaction) {
 		if (newOrderFragment != null) {
 			transaction.hide(newOrderFragment);
-		} else {
+		} else if (inOrderFragment != null) {
 			transaction.hide(inOrderFragment);
 		}
 	}
