@@ -241,10 +241,10 @@ final class ParkApi {
 		o.outDoor = doorId;
 	}
 
-	/** The pre-enter list (01 new, 02 entered) or the pre-leave list (02, 03, 04) of the logged-in park. */
+	/** The pre-enter list (01 new, 02 entered) or the pre-leave list (02, 03, 04) of the logged-in park; keywords: part of a plate or an order number. */
 	private static Object preList(Req r, boolean leave) {
 		String kw = r.p("keywords");
-		List<Order> list = find(o -> (s.loginPark == null || o.park.equals(s.loginPark)) && plateHas(o.plate, kw)
+		List<Order> list = find(o -> (s.loginPark == null || o.park.equals(s.loginPark)) && (plateHas(o.plate, kw) || o.id.equals(kw))
 				&& (o.status.equals("02") || (leave ? o.status.equals("03") || o.status.equals("04") : o.status.equals("01"))));
 		int page = Math.max(1, r.num("page", 1)), size = r.num("pageSize", s.pageSize), from = (page - 1) * size;
 		if (list.isEmpty() && page == 1) {

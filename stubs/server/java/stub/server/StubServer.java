@@ -91,6 +91,8 @@ public final class StubServer {
 	private static final Map<String, Route> PREFIXES = new ConcurrentHashMap<String, Route>();
 	private static State state;
 	private static String base;
+	/** While true every request gets 503, as when the phone has no network (tests set it). */
+	public static volatile boolean offline;
 
 	private StubServer() {
 	}
@@ -155,6 +157,10 @@ public final class StubServer {
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
+		if (offline) {
+			send(ex, new Reply(503, "text/plain;charset=UTF-8", new byte[0]));
+			return;
+		}
 		try {
 			String path = ex.getRequestURI().getPath();
 			path = path == null ? "/" : path.replaceAll("/{2,}", "/");

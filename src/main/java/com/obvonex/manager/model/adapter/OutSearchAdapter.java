@@ -151,7 +151,7 @@ public class OutSearchAdapter extends BaseAdapter {
 									// so it must start with its own separator.
 									String url=Utils.getInstance().BaseUrl(context)+"/berthOrder_leave?berthorderid="+entity.getBerthorderid()+Utils.getInstance().getDataSkey();
 									AllNetBiz netBiz=new AllNetBiz();
-									netBiz.postLeaveBiz(url, context,position);
+									netBiz.postLeaveBiz2(url, context,position);
 									ShowBar.showProgress("正在提交申请", context, true);
 								}
 							})
@@ -167,8 +167,6 @@ public class OutSearchAdapter extends BaseAdapter {
 								public void onClick(DialogInterface dialog, int which) {
 									String url=Utils.getInstance().BaseUrl(context)+"/berthOrder_leave?berthorderid="+entity.getBerthorderid()+Utils.getInstance().getDataSkey();
 									AllNetBiz netBiz=new AllNetBiz();
-									// This confirm path calls postLeaveBiz2, while the overdue
-									// path above calls postLeaveBiz.
 									netBiz.postLeaveBiz2(url, context,position);
 									ShowBar.showProgress("正在提交申请", context, true);
 								}

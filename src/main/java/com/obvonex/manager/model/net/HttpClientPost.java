@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 /**
@@ -34,7 +35,8 @@ public class HttpClientPost {
 
 	private static String request(String url, String body, int readTimeout) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url)
+			// non-ASCII text (plates, names) goes out percent-encoded as UTF-8, as Android's HTTP stack sends it
+			HttpURLConnection conn = (HttpURLConnection) new URL(new URI(url).toASCIIString())
 					.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(10000);

@@ -285,6 +285,7 @@ public class RoadGateListActivity extends BaseActivity implements
 						+ "carAccess_list?" + "carparkid=" + parkid
 						+ "&isImport=1";
 				flag = 0;
+				currentPage = 1;
 				// Clears the shared list before the new tab's first page arrives, so rows from the
 				// other tab are not shown in between.
 				rows.clear();
@@ -306,6 +307,7 @@ public class RoadGateListActivity extends BaseActivity implements
 						+ "carAccess_list?" + "carparkid=" + parkid
 						+ "&isImport=0";
 				flag = 1;
+				currentPage = 1;
 				rows.clear();
 				roadListAdapter = new RoadListAdapter(context, rows);
 				listView.setAdapter(roadListAdapter);
@@ -449,10 +451,8 @@ public class RoadGateListActivity extends BaseActivity implements
 	public void onPause()
 	{
 		super.onPause();
-		// Marks the activity as off screen so late replies are ignored. It also resets the page
-		// counter, so the next pull-up after resuming asks for page 2.
+		// Marks the activity as off screen so late replies are ignored.
 		isOut = true;
-		currentPage = 1;
 	}
 
 	@Override
@@ -501,7 +501,7 @@ public class RoadGateListActivity extends BaseActivity implements
 							+ stringUtils.format(barrierGateInfo.getTotalRegEnCar() + "",4)+"辆");
 					//今日出场注册
 					RegOut.setText("今日出场注册车:"
-							+ stringUtils.format(barrierGateInfo.getTotalTemLeCar() + "",4) + "辆");
+							+ stringUtils.format(barrierGateInfo.getTotalRegLeCar() + "",4) + "辆");
 					//今日停车收益
 					Income.setText("今日临停收益:" + barrierGateInfo.getTotalincome()+ "元");
 				}

@@ -49,8 +49,8 @@ public class SearchRoadActivity extends BaseActivity implements
 	private String parkid;
 
 	/**
-	 * Message codes: -1 is a network error, 1 is a result page in obj, 2 is no data, and 3 only
-	 * stops the refresh spinner.
+	 * Message codes: -1 is a network error, 1 is the first result page in obj, 2 is no data, and 3
+	 * is a later page, appended too.
 	 */
 	private Handler handler = new Handler(new Handler.Callback() {
 
@@ -76,6 +76,8 @@ public class SearchRoadActivity extends BaseActivity implements
 				ToastUtil.showShort(context, "没有数据");
 				break;
 			case 3:
+				status = (Status) msg.obj;
+				roadListAdapter.addData(status.getRows());
 				swipyRefreshLayout.setRefreshing(false);
 				dismissProgress();
 				break;

@@ -139,10 +139,10 @@ public class EarnDetailsActivity extends BaseActivity implements OnClickListener
 		shareParking.setText(parkDetails.getCarparkBerthShareNum() + "个");
 		breachOrder.setText(parkDetails.getOverTimeNum() + "笔");
 		breachMoney.setText(parkDetails.getTotalOverTimeMoney() + "元");
-		// Guards the division against a zero amount. For example, a property revenue of 300
+		// Guards the division against a zero amount. For example, a property revenue of 30
 		// against a carpark money of 100 gives "物业3成收益:".
 		if (parkDetails.getCarparkMoney() != 0) {
-			propertyTitle.setText("物业" + (long) Math.round((parkDetails.getCarparkPropertyRevenue() / parkDetails
+			propertyTitle.setText("物业" + (long) Math.round((parkDetails.getCarparkPropertyRevenue() * 10 / parkDetails
 					.getCarparkMoney())) + "成收益:");
 		} else {
 			propertyTitle.setText("物业0成收益:");
@@ -150,7 +150,7 @@ public class EarnDetailsActivity extends BaseActivity implements OnClickListener
 		// getBarrierGateInfo must not return null here.
 		tmpNumber.setText(parkDetails.getBarrierGateInfo().getTotalTemLeCar() + "个");
 		tmpMoney.setText(parkDetails.getBarrierGateInfo().getTotalincome() + "元");
-		propertyMoney.setText(parkDetails.getCarparkCompanyRevenue() + "元");
+		propertyMoney.setText(parkDetails.getCarparkPropertyRevenue() + "元");
 		// The registered car count is filled in only when the stored isBarrierGate flag is "1".
 		// Otherwise the field keeps its layout text.
 		if (context.getSharedPreferences("FIRSTLOGIN", Context.MODE_PRIVATE).getString("isBarrierGate", "").equals("1")) {

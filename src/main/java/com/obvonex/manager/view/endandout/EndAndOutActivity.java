@@ -122,6 +122,7 @@ public class EndAndOutActivity extends BaseActivity {
 				num = orderEntities.size();
 				
 				isLoad = true;
+				boolean1 = true;
 				// The next scroll request asks for page 2, because page 1 has just been shown.
 				page = 2;
 				// Removing before adding keeps exactly one footer, since this branch can run many
@@ -155,7 +156,7 @@ public class EndAndOutActivity extends BaseActivity {
 			case 3:
 				isLoad = true;
 				// Last page reached: clearing boolean1 stops the scroll listener from requesting
-				// more until a tab click or onResume sets it again.
+				// more until a tab click, onResume or a first page with more sets it again.
 				boolean1 = false;
 				basic_listView.removeFooterView(loadView);
 				basic_listView.addFooterView(loadView);
@@ -321,7 +322,7 @@ public class EndAndOutActivity extends BaseActivity {
 		basic_listView.removeFooterView(loadView);
 		basic_listView.addFooterView(loadView);
 		MobclickAgent.onResume(context);
-		// Each call schedules one more Task on the shared timer.
+		// Each call replaces the Task on the shared timer.
 		startUpdate();
 		boolean1 = true; 
 		if(bool){
@@ -389,6 +390,7 @@ public class EndAndOutActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
+		timer.cancel();
 		super.onDestroy();
 	}
 
@@ -585,6 +587,9 @@ public class EndAndOutActivity extends BaseActivity {
 
 
 	private void startUpdate(){
+		if (task != null) {
+			task.cancel();
+		}
 		task = new Task();
 		// First tick after 60 s, then every 120 s. The TimerTask runs off the main thread, so it
 		// only posts message 10 and the handler does the UI work.

@@ -1,7 +1,7 @@
 package com.obvonex.manager.view.home;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import com.obvonex.manager.view.outorder.OutOrderFragment;
  * This is an Activity despite its name. It hosts the order fragments: the left title text selects
  * index 0 and the right one selects index 1, and each sets its own title background.
  */
-public class HomeFragment extends Activity {
+public class HomeFragment extends FragmentActivity {
 	private HomeFragment context;
 	private FragmentManager fragmentManager;
 	private LinearLayout basic_titlelayout;

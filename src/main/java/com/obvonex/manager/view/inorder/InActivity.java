@@ -117,6 +117,7 @@ public class InActivity extends Activity {
 		// Task lowers the counter on the timer thread and posts message 11, so the label and the
 		// reload run on the main thread.
 		task = new Task();
+		timer.schedule(task, 1000, 1000);
 	}
 
 

@@ -149,9 +149,8 @@ public class MyElistAdapter extends BaseExpandableListAdapter{
             }
         });
         ChildElectricTv.setText(lockInformation.getBatteryPower()+"%");
-        // Battery bands are up to 20, 21–40, 41–60, 61–80 and 81–100. The 81–90 and 91–100 bands
-        // use the same image. For example, 55 shows electricquantity40. Values above 100 leave the
-        // image unchanged.
+        // Battery bands are up to 20, 21–40, 41–60, 61–80, 81–90 and 91–100. For example, 55 shows
+        // electricquantity40. Values above 100 leave the image unchanged.
         if(lockInformation.getBatteryPower() <= 20){
             ChildElectricIv.setImageResource(R.drawable.electricquantity0);
         }else if(lockInformation.getBatteryPower() <= 40 && lockInformation.getBatteryPower()>20){
@@ -163,7 +162,7 @@ public class MyElistAdapter extends BaseExpandableListAdapter{
         }else if(lockInformation.getBatteryPower() <= 90 && lockInformation.getBatteryPower()>80){
             ChildElectricIv.setImageResource(R.drawable.electricquantity80);
         }else if(lockInformation.getBatteryPower() <= 100 && lockInformation.getBatteryPower()>90){
-            ChildElectricIv.setImageResource(R.drawable.electricquantity80);
+            ChildElectricIv.setImageResource(R.drawable.electricquantity100);
         }
         // A value that is not a number throws NumberFormatException here. The bands cover -52 to
         // -113: for example, -70 shows signal_four. Values of -51 or higher, or below -113, leave

@@ -188,7 +188,7 @@ public class LoginActivity extends BaseActivity{
 				R.color.huise9696));
 		pe.setType(ParkEntity.park_item_type.title);
 		MyParkEntities.add(pe);
-		String datastr=context.getSharedPreferences("park", 0).getString("data", "");//获取分享的数据
+		String datastr=context.getSharedPreferences("park", 0).getString("data", "{}");//获取分享的数据
 		JsonObject json= new JsonParser().parse(datastr).getAsJsonObject();
 		if(json.has("data")){
 			List<ParkEntity> share_park_list=gson.fromJson(json.get("data"), new TypeToken<List<ParkEntity>>(){}.getType());
@@ -231,7 +231,6 @@ public class LoginActivity extends BaseActivity{
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				parkDoorEntity=(ParkDoorEntity) adapter1.getItem(position);
-				LsUtils.getInstance().saveDoorId(context, parkDoorEntity.getDoorId());
 			}
 
 			@Override
@@ -338,7 +337,7 @@ public class LoginActivity extends BaseActivity{
 			String errorcode = (String) msg.obj;
 			new AllDataAchieve().GetError(errorcode);
 			dismissProgress();
-			ToastShowFlase("密码错误");
+			ToastShowFlase("获取车场列表失败");
 			login_btnButton.setText("重新获取列表");
 			break;
 		case 10:
@@ -353,6 +352,7 @@ public class LoginActivity extends BaseActivity{
 			editor.putString("parkName", parkName);
 			editor.putString("isBarrierGate", isBarrierGate);
 			editor.commit();
+			LsUtils.getInstance().saveDoorId(context, parkDoorEntity.getDoorId());
 			Gson gson = new Gson();
 			String logindata_str=sp.getString("logindata", "");
 			List<ParkEntity> datas = gson.fromJson(logindata_str,new TypeToken<List<ParkEntity>>() {}.getType());
@@ -375,7 +375,7 @@ public class LoginActivity extends BaseActivity{
 			break;
 		case -2:
 			dismissProgress();
-			ToastShowFlase("获取车场列表失败");
+			ToastShowFlase("登录失败");
 			login_btnButton.setText("重新获取列表");
 			break;
 		case -12:

@@ -141,6 +141,7 @@ public class NewAndInActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		NewAndInActivity.this.unregisterReceiver(receiver);
+		timer.cancel();
 		super.onDestroy();
 	}
 	private void IniData(String url) {
@@ -356,6 +357,7 @@ public class NewAndInActivity extends BaseActivity {
 				num = orderEntities.size();
 				
 				isLoad = true;
+				boolean1 = true;
 				// The first page was just shown, so the next scroll load must ask for page 2.
 				page = 2;
 				basic_listView.removeFooterView(loadView);
@@ -384,14 +386,10 @@ public class NewAndInActivity extends BaseActivity {
 			case 3:
 				try {
 					ArrayList<OrderEntity> orentities = (ArrayList<OrderEntity>) msg.obj;
-					int size = 0;
-					if(size<orentities.size()&&bool){
-						palySound(R.raw.bobomanager_open_neworder);
-					}
 				
 					isLoad = true;
-					// The last page has been reached; scroll loading stays off until a tab switch
-					// or onResume sets boolean1 back to true.
+					// The last page has been reached; scroll loading stays off until a tab switch,
+					// onResume or a first page with more to follow sets boolean1 back to true.
 					boolean1 = false;
 					basic_listView.removeFooterView(loadView);
 					basic_listView.addFooterView(loadView);

@@ -94,12 +94,12 @@ public class OutActivity extends Activity
 		
 	}
 	/**
-	 * This only creates the tick task. The countdown advances only while that task is scheduled on
-	 * timer.
+	 * Schedules the tick task on timer, once a second.
 	 */
 	private void startMiao() 
 	{
 		task=new Task();
+		timer.schedule(task, 1000, 1000);
 	}
 	private void iniData() 
 	{

@@ -300,6 +300,7 @@ public class SerchActivity extends BaseActivity {
 					// A new search starts again from the first page. The request is made with
 					// whatever page holds at the moment of the call.
 					page = 1;
+					hasMore = true;
 					init(str);
 				} else {
 					ToastShowFlase("请输入搜索内容");

@@ -89,6 +89,7 @@ public class WeiRuChangSerchActivity extends BaseActivity {
 					// A new search always restarts at page 1. The list stays hidden until a result
 					// message arrives.
 					page = 1;
+					hasMore = true;
 					init(carNumber);
 				}else{
 					ToastShowFlase("请输入搜索内容");

@@ -246,6 +246,7 @@ public class WeiRuChangActivity extends BaseActivity {
 				break;
 			case 1:
 				isLoad = true;
+				hasMore = true;
 				// Page 1 arrived with more to follow, so the next scroll asks for page 2. Case 2
 				// counts up from there, for example from 2 to 3.
 				page = 2;

@@ -7,6 +7,7 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 
 public class NetUtils {
@@ -28,7 +29,7 @@ public class NetUtils {
 		for (int i = 0; i < tries; i++) {
 			HttpURLConnection conn = null;
 			try {
-				conn = (HttpURLConnection) new URL(url).openConnection();
+				conn = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
 				conn.setRequestMethod("POST");
 				conn.setConnectTimeout(10000);
 				conn.setReadTimeout(10000);

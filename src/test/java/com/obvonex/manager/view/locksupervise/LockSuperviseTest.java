@@ -1,0 +1,164 @@
+package com.obvonex.manager.view.locksupervise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.obvonex.manager.R;
+import com.obvonex.manager.Wait;
+import com.obvonex.manager.model.service.LockStateUpService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.device.BbLockPeripheral;
+import stub.server.State;
+import stub.server.StubServer;
+
+/** J12: the lock list, and raising then lowering each kind of lock (network, BB Bluetooth, BX). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class LockSuperviseTest {
+	private Application app;
+	private LockSuperviseListActivity list;
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("FIRSTLOGIN", Context.MODE_PRIVATE).edit().putString("parkId", "1").commit();
+		BbLockPeripheral.installAll(app);
+	}
+
+	/**
+	 * A network lock: the first tap has no server time yet, so the retry prompt sends the raise; then
+	 * a lower, and a pull on the list shows the state the server holds.
+	 */
+	@Test
+	public void networkLock() {
+		LockPagerActivity a = open("B2-006号车位");
+		a.findViewById(R.id.riselock).performClick();
+		Wait.run(15000);
+		assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("靠近车位后重试升锁？", shadowOf(retry).getMessage());
+		retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(Wait.until(() -> "升锁成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("2", StubServer.state().lock("GL01").status);
+		lower(a);
+		assertEquals("1", StubServer.state().lock("GL01").status);
+		android.support.v4.widget.SwipeRefreshLayout sr = list.findViewById(R.id.refresher);
+		System.out.println("DBG before " + sr.isEnabled() + " " + sr.isRefreshing() + " " + sr.getHeight());
+		pull(list.findViewById(R.id.refresher));
+		System.out.println("DBG after " + sr.isEnabled() + " " + sr.isRefreshing());
+		Wait.run(2000);
+		System.out.println("DBG after2 " + sr.isEnabled() + " " + sr.isRefreshing()+ " " + ShadowToast.getTextOfLatestToast());
+		assertTrue(Wait.until(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("已降下", ((TextView) row("B2-006号车位").findViewById(R.id.status_tv)).getText());
+	}
+
+	/** The BB lock is raised and lowered over Bluetooth; each state goes to the server with its battery. */
+	@Test
+	public void bbBluetoothLock() {
+		State.Lock l = StubServer.state().lock("GL02");
+		int records = StubServer.state().runningRecords.size();
+		LockPagerActivity a = open("B2-007号车位");
+		a.findViewById(R.id.riselock).performClick();
+		assertTrue(Wait.until(() -> "升锁成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Wait.until(() -> "2".equals(l.status)));
+		lower(a);
+		assertTrue(Wait.until(() -> "1".equals(l.status)));
+		assertEquals(records + 2, StubServer.state().runningRecords.size());
+		assertTrue(StubServer.state().runningRecords.get(records + 1).contains("\"power\":\"" + l.battery + "\""));
+	}
+
+	/** The BX lock raised with no network: the state is kept and LockStateUpService sends it later. */
+	@Test
+	public void bxLockStateKeptAndResent() {
+		State.Lock l = StubServer.state().lock("GL04");
+		LockPagerActivity a = open("B2-008号车位");
+		lower(a);
+		assertTrue(Wait.until(() -> "1".equals(l.status)));
+		StubServer.offline = true;
+		try {
+			a.findViewById(R.id.riselock).performClick();
+			assertTrue(Wait.until(() -> "升锁成功".equals(ShadowToast.getTextOfLatestToast())));
+			assertTrue(Wait.until(() -> !last().isEmpty()));
+		} finally {
+			StubServer.offline = false;
+		}
+		assertEquals("1", l.status);
+		Robolectric.buildService(LockStateUpService.class).create();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		assertTrue(Wait.until(() -> last().isEmpty()));
+		assertEquals("2", l.status);
+	}
+
+	/** The server's error code for a lock it cannot reach is shown as its text. */
+	@Test
+	public void errorCodeShownAsText() {
+		LockPagerActivity a = open("B2-009号车位");
+		a.findViewById(R.id.riselock).performClick();
+		Wait.run(1000);
+		a.findViewById(R.id.riselock).performClick();
+		assertTrue(Wait.until(() -> "要发送的数据没有收到回执".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** Opens the list, then the lock of that berth from its row. */
+	private LockPagerActivity open(String berth) {
+		list = Robolectric.buildActivity(LockSuperviseListActivity.class).setup().get();
+		assertTrue(Wait.until(() -> row(berth) != null));
+		row(berth).findViewById(R.id.control_relativelayout).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		return Robolectric.buildActivity(LockPagerActivity.class, next).setup().get();
+	}
+
+	private static void lower(LockPagerActivity a) {
+		a.findViewById(R.id.droplock).performClick();
+		assertTrue(Wait.until(() -> "降锁成功".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	private View row(String berth) {
+		ExpandableListView lv = list.findViewById(R.id.lock_eplistview);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			TextView t = lv.getChildAt(i).findViewById(R.id.child_tv_num);
+			if (t != null && berth.equals(t.getText().toString())) {
+				return lv.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	private String last() {
+		return app.getSharedPreferences("lockstate", Context.MODE_PRIVATE).getString("last", "");
+	}
+
+	/** A finger pulling the list down. */
+	private static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 610; y += 20) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
+	}
+}
