@@ -261,8 +261,8 @@ public class CarParkGuidRoadUtil {
 		}
 		@Override
 		protected void onPostExecute(ArrayList<Road> result) {
-			if(result != null)
-				addGuidRoads(result);
+			// A failed search ends as an empty route: the overlay goes and the failure is reported.
+			addGuidRoads(result != null ? result : new ArrayList<Road>());
 			super.onPostExecute(result);
 		}
 	}

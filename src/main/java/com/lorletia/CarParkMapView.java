@@ -1268,7 +1268,7 @@ public class CarParkMapView extends RelativeLayout {
 		refreshFloorItems();
 	}
 	// Returns true when location is already running. Otherwise it starts location only for roots
-	// "ALL,2", "ALL,33" or "9999" and returns false for any other or null root.
+	// "ALL,2", "ALL,33" or "ALL,9999" and returns false for any other or null root.
 	private boolean startLocation(){
 		boolean result  = true;
 		if(!CarparkMapViewWifiLocationManager.isLocation() ){
@@ -1280,7 +1280,7 @@ public class CarParkMapView extends RelativeLayout {
 				}else{
 					if((currentShowInfo.rootDataKeys.equals("ALL,2") 
 							|| currentShowInfo.rootDataKeys.equals("ALL,33")
-							|| currentShowInfo.rootDataKeys.equals("9999"))
+							|| currentShowInfo.rootDataKeys.equals("ALL,9999"))
 							&& !CarparkMapViewWifiLocationManager.isLocation()){
 						CarparkMapViewWifiLocationManager.startRealLocation();
 						result = true;

@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.device.BbLockPeripheral;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,8 @@ public class StartHost {
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		// the BB ground locks within Bluetooth range
+		BbLockPeripheral.installAll(app);
 
 		boolean demo = "demo".equals(System.getProperty("start.program"));
 		Class<? extends Activity> launcher = demo ? com.renvalin.MainActivity.class : com.obvonex.manager.view.StartActivity.class;

@@ -798,7 +798,8 @@ public class CarParkDataList {
             ArrayList<Object> retObj = new ArrayList<>();
             retObj.add(listenerObj);
             retObj.add(cpd);
-            mainThreadHandler.sendMessage(mainThreadHandler.obtainMessage(0, retObj));
+            if (cpd != null)
+                mainThreadHandler.sendMessage(mainThreadHandler.obtainMessage(0, retObj));
         }
         if (cpd == null) {// 没有网络，也没有缓存
             ArrayList<Object> retObj = new ArrayList<>();

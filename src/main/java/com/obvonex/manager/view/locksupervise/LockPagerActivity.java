@@ -760,15 +760,14 @@ public class LockPagerActivity extends BaseActivity {
 										final String battery) {
 									IsBleConnect = true;
 									power = battery;
-									setLockState("1");
 									// For this brand, closeLock is the raising command and
 									// openLock the lowering one, matching the toasts. The state is
-									// pushed as soon as the link succeeds, before the command
-									// reports back.
+									// pushed once the command succeeds.
 									blehelper
 											.closeLock(new BleHelper.CloseLockCallBack() {
 												@Override
 												public void closeSuccess() {
+													setLockState("1");
 													riseFabButton
 															.showProgress(false);
 													ToastUtil.showShort(
@@ -784,7 +783,7 @@ public class LockPagerActivity extends BaseActivity {
 															.showProgress(false);
 													setButtonEnabled(true);
 													ToastUtil.showShort(
-															context, "开锁失败");
+															context, "升锁失败");
 												}
 											});
 								}
@@ -811,7 +810,7 @@ public class LockPagerActivity extends BaseActivity {
 						public void closeFail(String string) {
 							riseFabButton.showProgress(false);
 							setButtonEnabled(true);
-							ToastUtil.showShort(context, "开锁失败");
+							ToastUtil.showShort(context, "升锁失败");
 						}
 					});
 				}
@@ -893,11 +892,11 @@ public class LockPagerActivity extends BaseActivity {
 										final String battery) {
 									IsBleConnect = true;
 									power = battery;
-									setLockState("2");
 									blehelper
 											.openLock(new BleHelper.OpenLockCallBack() {
 												@Override
 												public void openSuccess() {
+													setLockState("2");
 													dropFabButton
 															.showProgress(false);
 													ToastUtil.showShort(

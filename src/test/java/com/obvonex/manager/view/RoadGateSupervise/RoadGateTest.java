@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -68,10 +69,11 @@ public class RoadGateTest {
 		return "车牌号：" + v.plate.substring(0, 2) + " · " + v.plate.substring(2);
 	}
 
-	/** J13 with its paging: entries page by page to the last; the exit tab starts again at its own first page. */
+	/** J13 with its paging: entries page by page to the last (across leaving and coming back); exits from their first page. */
 	@Test
 	public void entriesPageThenExits() {
-		RoadGateListActivity a = Robolectric.buildActivity(RoadGateListActivity.class).setup().get();
+		ActivityController<RoadGateListActivity> ctl = Robolectric.buildActivity(RoadGateListActivity.class).setup();
+		RoadGateListActivity a = ctl.get();
 		ListView list = a.findViewById(R.id.RoadGateListView);
 		SwipyRefreshLayout refresh = a.findViewById(R.id.RoadRefresh);
 		List<State.Visit> in = visits(true), out = visits(false);
@@ -81,6 +83,9 @@ public class RoadGateTest {
 			int want = Math.min(n, in.size());
 			Supervise.pull(refresh, true);
 			assertTrue(Wait.until(() -> list.getCount() == want));
+			if (n == 20) {
+				ctl.pause().resume();
+			}
 		}
 		assertEquals(plate(in.get(in.size() - 1)), plate(list, in.size() - 1));
 		Supervise.pull(refresh, true);

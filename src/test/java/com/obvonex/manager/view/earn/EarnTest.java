@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -117,13 +118,16 @@ public class EarnTest {
 				- Integer.parseInt(from[1]), months);
 	}
 
-	/** A park the server does not know: the reload dialog. */
+	/** A park the server does not know: the reload dialog, whose 关闭 leaves the screen. */
 	@Test
 	public void failureOffersReload() {
 		Supervise.login("999", "1");
-		Robolectric.buildActivity(EarnActivity.class).setup();
+		EarnActivity a = Robolectric.buildActivity(EarnActivity.class).setup().get();
 		assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
-		assertEquals("请重新加载内容", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("请重新加载内容", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(Wait.until(() -> !dialog.isShowing() && a.isFinishing()));
 	}
 }

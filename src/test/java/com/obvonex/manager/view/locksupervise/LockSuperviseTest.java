@@ -9,11 +9,16 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvonex.manager.R;
@@ -66,14 +71,11 @@ public class LockSuperviseTest {
 		assertEquals("2", StubServer.state().lock("GL01").status);
 		lower(a);
 		assertEquals("1", StubServer.state().lock("GL01").status);
-		android.support.v4.widget.SwipeRefreshLayout sr = list.findViewById(R.id.refresher);
-		System.out.println("DBG before " + sr.isEnabled() + " " + sr.isRefreshing() + " " + sr.getHeight());
 		pull(list.findViewById(R.id.refresher));
-		System.out.println("DBG after " + sr.isEnabled() + " " + sr.isRefreshing());
-		Wait.run(2000);
-		System.out.println("DBG after2 " + sr.isEnabled() + " " + sr.isRefreshing()+ " " + ShadowToast.getTextOfLatestToast());
 		assertTrue(Wait.until(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals("已降下", ((TextView) row("B2-006号车位").findViewById(R.id.status_tv)).getText());
+		ImageView full = row("B2-008号车位").findViewById(R.id.child_electric_iv);
+		assertEquals(R.drawable.electricquantity100, shadowOf(full.getDrawable()).getCreatedFromResId());
 	}
 
 	/** The BB lock is raised and lowered over Bluetooth; each state goes to the server with its battery. */
@@ -152,13 +154,25 @@ public class LockSuperviseTest {
 		return app.getSharedPreferences("lockstate", Context.MODE_PRIVATE).getString("last", "");
 	}
 
-	/** A finger pulling the list down. */
-	private static void pull(View v) {
+	/**
+	 * A finger pulling the list down. The host draws no frames by itself, so the spinner's move into
+	 * place is put at its end and one frame is drawn.
+	 */
+	private static void pull(ViewGroup v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		for (int y = 30; y <= 610; y += 20) {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 610, 0));
+		for (int i = 0; i < v.getChildCount(); i++) {
+			Animation a = v.getChildAt(i).getAnimation();
+			if (a != null) {
+				a.setStartTime(v.getDrawingTime() - a.getDuration() - 1);
+			}
+		}
+		Canvas c = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+		v.draw(c);
+		v.draw(c);
 	}
 }
