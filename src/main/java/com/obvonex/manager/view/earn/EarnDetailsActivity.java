@@ -150,7 +150,7 @@ public class EarnDetailsActivity extends BaseActivity implements OnClickListener
 		// getBarrierGateInfo must not return null here.
 		tmpNumber.setText(parkDetails.getBarrierGateInfo().getTotalTemLeCar() + "个");
 		tmpMoney.setText(parkDetails.getBarrierGateInfo().getTotalincome() + "元");
-		propertyMoney.setText(parkDetails.getCarparkPropertyRevenue() + "元");
+		propertyMoney.setText(parkDetails.getCarparkCompanyRevenue() + "元");
 		// The registered car count is filled in only when the stored isBarrierGate flag is "1".
 		// Otherwise the field keeps its layout text.
 		if (context.getSharedPreferences("FIRSTLOGIN", Context.MODE_PRIVATE).getString("isBarrierGate", "").equals("1")) {
