@@ -81,6 +81,13 @@ public final class State {
 		public double money, overTimeMoney, hours;
 	}
 
+	/** A park of the map server's park list (parkdata): a park of {@link #parks} (same id) or one of the city's other parks. */
+	public static class MapPark {
+		public String id, name, province, city, county, address, opentime, closetime, categoryName;
+		public int category, maptype, berths, free;
+		public double lat, lon;
+	}
+
 	public static class Version {
 		public String versionCode, versionName, needUpdate, content, file;
 	}
@@ -95,6 +102,10 @@ public final class State {
 	public List<Visit> gate;
 	public List<Owner> owners;
 	public List<MonthStat> monthStats;
+	/** Versions of the map server's park list (carpark_getVersion) and road data (map_getNavigationVersion). */
+	public int parkListVersion;
+	public long roadVersion;
+	public List<MapPark> mapParks;
 	/** Lock states pushed by the app (runningRecords_add), raw JSON objects. */
 	public final List<String> runningRecords = new ArrayList<String>();
 	/** The park of the last successful desk login (the pre-enter/pre-leave lists carry no park). */

@@ -4,7 +4,8 @@
  * version) and road.txt, UTF-8, one item a line, fields split by blanks, empty lines and lines starting with # skipped:
  *   N <node id> <floor dataKeys> <lon> <lat>     a node, e.g. "N 1 ALL,15,f1,wl 104.0601 30.5702"
  *   E <node id> <node id>                        a two-way road on one floor; its cost is the distance
- *   T <node id> <node id> <cost m> <action text> a two-way floor change (lift, stairs, ramp), e.g. "T 7 21 30 乘电梯到F2";
+ *   T <node id> <node id> <cost m> <action text> a floor change (lift, stairs, ramp) from the first node to the second,
+ *                                                e.g. "T 7 21 30 乘电梯到F2" (the way back is a T line of its own);
  *                                                its action text ends the floor before it
  * A route runs from the start point to the nearest node of its floor, over the network, and from the node nearest
  * to the end point on the end floor to that point. It is cut into one Road per floor; none is found: an empty list.
@@ -61,7 +62,9 @@ public class MapGuidRoadGroup {
 					double cost = f[0].equals("E") ? distance(a.lon, a.lat, b.lon, b.lat) : Double.parseDouble(f[3]);
 					String action = f[0].equals("E") ? null : f[4];
 					a.edges.add(new Object[] { b, cost, action });
-					b.edges.add(new Object[] { a, cost, action });
+					if (action == null) {
+						b.edges.add(new Object[] { a, cost, action });
+					}
 				}
 			}
 			br.close();

@@ -783,7 +783,7 @@ public class LockPagerActivity extends BaseActivity {
 															.showProgress(false);
 													setButtonEnabled(true);
 													ToastUtil.showShort(
-															context, "升锁失败");
+															context, "开锁失败");
 												}
 											});
 								}
@@ -810,7 +810,7 @@ public class LockPagerActivity extends BaseActivity {
 						public void closeFail(String string) {
 							riseFabButton.showProgress(false);
 							setButtonEnabled(true);
-							ToastUtil.showShort(context, "升锁失败");
+							ToastUtil.showShort(context, "开锁失败");
 						}
 					});
 				}

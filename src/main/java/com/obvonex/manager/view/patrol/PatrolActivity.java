@@ -126,7 +126,8 @@ public class PatrolActivity extends Activity implements OnRecvDataLitener {
 
 			@Override
 			public void onClick(View v) {
-				searchPopup.show(titleTextView);
+				if (searchPopup == null) searchPopup = new SearchPopup(v);
+				searchPopup.show(v);
 			}
 		});
 		

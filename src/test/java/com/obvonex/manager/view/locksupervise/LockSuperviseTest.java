@@ -25,12 +25,14 @@ import com.obvonex.manager.R;
 import com.obvonex.manager.Wait;
 import com.obvonex.manager.model.service.LockStateUpService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +47,7 @@ import stub.server.StubServer;
 public class LockSuperviseTest {
 	private Application app;
 	private LockSuperviseListActivity list;
+	private ActivityController<LockPagerActivity> pager;
 
 	@Before
 	public void setUp() {
@@ -52,6 +55,12 @@ public class LockSuperviseTest {
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("FIRSTLOGIN", Context.MODE_PRIVATE).edit().putString("parkId", "1").commit();
 		BbLockPeripheral.installAll(app);
+	}
+
+	/** Ends the lock screen, and with it its timers. */
+	@After
+	public void tearDown() {
+		pager.pause().stop().destroy();
 	}
 
 	/**
@@ -131,7 +140,8 @@ public class LockSuperviseTest {
 		assertTrue(Wait.until(() -> row(berth) != null));
 		row(berth).findViewById(R.id.control_relativelayout).performClick();
 		Intent next = shadowOf(app).getNextStartedActivity();
-		return Robolectric.buildActivity(LockPagerActivity.class, next).setup().get();
+		pager = Robolectric.buildActivity(LockPagerActivity.class, next).setup();
+		return pager.get();
 	}
 
 	private static void lower(LockPagerActivity a) {
