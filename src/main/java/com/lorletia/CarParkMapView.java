@@ -1100,8 +1100,6 @@ public class CarParkMapView extends RelativeLayout {
 			Bitmap imgp = ImageUtil.createBitmapHighlighted(img, 136 );
 			btnSearch = new Button(getContext());
 			btnSearch.setBackgroundDrawable(DrawableUtil.createDrawable(img, imgp) );
-			// Search stays unclickable until onMapDataInflateEnd enables it.
-			btnSearch.setClickable(false);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int)height, (int)height);
 			lp.weight = 1;
 			btnSearch.setLayoutParams(lp);
@@ -1118,6 +1116,8 @@ public class CarParkMapView extends RelativeLayout {
 					searchPopup.show(titleTextView);
 				}
 			});
+			// Search stays unclickable until onMapDataInflateEnd enables it.
+			btnSearch.setClickable(false);
 			layout.addView(btnSearch );
 		}
 		

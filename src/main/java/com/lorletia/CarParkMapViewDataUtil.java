@@ -13,6 +13,7 @@ import com.lorletia.data.CarParkDataList;
 import com.lorletia.popupviews.GuidPointsPopup;
 import com.lorletia.popupviews.GuidPointsPopup.GuidPoint;
 import com.lorletia.popupviews.SearchPopup;
+import com.lorletia.util.URLUtil;
 import com.zalmevex.mapview.MapView.LMap;
 import com.zalmevex.mapview.cobject.MapController;
 import com.zalmevex.mapview.cobject.MapData;
@@ -28,12 +29,17 @@ import com.zalmevex.mapview.views.FloorMapView2;
 import com.zalmevex.wifilocation.LLocation;
 import com.renvalin.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -179,6 +185,25 @@ public class CarParkMapViewDataUtil {
 					}
 				}
 			}
+			// 车位状态：berthStatus 1占用、2空闲（可预订）、0未分享；取不到时都按未分享
+			try{
+				String[] keys = dataInfo.dataKeys.split(",");
+				Scanner sc = new Scanner(new URL(URLUtil.getBerthStateURL(keys[1], keys[2].substring(1))).openStream(), "UTF-8");
+				JSONArray states = new JSONObject(sc.useDelimiter("\\A").next()).getJSONArray("data");
+				sc.close();
+				for(int i = 0; i < states.length(); i++){
+					JSONObject jo = states.getJSONObject(i);
+					CarberthPolygonInfo info = carberths.get(jo.getInt("berthid"));
+					if(info != null){
+						CarBerthData cbd = (CarBerthData) info.polygon.obj;
+						cbd.berthStatus = jo.getInt("berthStatus");
+						cbd.status = jo.getInt("status");
+						cbd.shareID = jo.getInt("shareID");
+					}
+				}
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 			for(SingleData sd : mapData.lineDatas){
 				sd.color.order(ByteOrder.nativeOrder());
 				MapPolygon ply = new MapPolygon(sd.pointData, map, sd.color.getInt(0), 0, sd.width);
@@ -268,8 +293,14 @@ public class CarParkMapViewDataUtil {
 				searchPopup.refresh();
 			}
 			guidPointsPopup.setGuidPoints(guidPoints);
-			titleTextView.setText(TextUtils.isEmpty(singlePark.name) ? rootInfo.name : singlePark.name);
+			// 没有名字的停车场用地图数据里的名字
+			if(TextUtils.isEmpty(singlePark.name)){
+				singlePark.name = rootInfo.name;
+			}
+			titleTextView.setText(singlePark.name);
 			listener.onMapDataInflateEnd();
+			// 模式在加载完成时放上的标签（如反向寻车的终点）随当前楼层画出
+			listener.onDataKeysChangeEnd();
 		}
 
 		public void asyncStringMessage(String message) {

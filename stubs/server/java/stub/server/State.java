@@ -96,6 +96,8 @@ public final class State {
 	public double nearbyMeters;
 	public Version appVersion;
 	public List<Park> parks;
+	/** Parks only the map server draws (the demo's office map): floors and berths, no desks. */
+	public List<Park> mapOnlyParks;
 	public List<Order> orders;
 	public List<Lock> locks;
 	public List<Share> shares;

@@ -123,6 +123,8 @@ public final class StubServer {
 		try {
 			state = State.load();
 			ParkApi.register(state);
+			NavApi.register(state);
+			MapApi.register(state);
 			int port = Integer.getInteger("stub.port", 18080);
 			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 			s.createContext("/", StubServer::handle);

@@ -485,8 +485,8 @@ public class SearchPopup {
 
 		/**
 		 * Returns a level from 0 (name equal ignoring case) to 4, lower meaning closer, or -1 for
-		 * no match. Only the last test uses the derived query form; the others test the raw query
-		 * against each stored form.
+		 * no match. Level 2 tests the lower-cased query and level 4 the query's letters; the others
+		 * test the raw query against each stored form.
 		 */
 		int match(String text, String lower, String strlower) {
 			if (this.text.equalsIgnoreCase(text)) {
@@ -495,7 +495,7 @@ public class SearchPopup {
 			} else if (this.text.indexOf(text) >= 0) {
 				// 名字包含
 				return 1;
-			} else if (this.lower.indexOf(text) >= 0) {
+			} else if (this.lower.indexOf(lower) >= 0) {
 				return 2;
 			} else if (this.searchText.indexOf(text) >= 0) {
 				return 3;

@@ -19,6 +19,7 @@ import com.obvonex.manager.view.RoadGateSupervise.RoadGateListActivity;
 import com.obvonex.manager.view.earn.EarnActivity;
 import com.obvonex.manager.view.earn.ParkingRegulation;
 import com.obvonex.manager.view.endandout.EndAndOutActivity;
+import com.obvonex.manager.view.home.TabActivity;
 import com.obvonex.manager.view.locksupervise.LockSuperviseListActivity;
 import com.obvonex.manager.view.login.LoginActivity;
 import com.obvonex.manager.view.newandin.NewAndInActivity;
@@ -63,11 +64,18 @@ public class DrawerTest {
 		}
 	}
 
-	/** The desk, its drawer opened by basic_btn. */
-	private Activity drawer(Class<? extends Activity> desk) {
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(desk).setup();
+	private Activity start(Class<? extends Activity> type) {
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(type).setup();
 		started.add(c);
-		Activity a = c.get();
+		return c.get();
+	}
+
+	/** The desk (beside the TabActivity holding it), its drawer opened by basic_btn. */
+	private Activity drawer(Class<? extends Activity> desk) {
+		if (started.isEmpty()) {
+			start(TabActivity.class);
+		}
+		Activity a = start(desk);
 		DrawerLayout d = (DrawerLayout) a.findViewById(R.id.drawer_layout);
 		a.findViewById(R.id.basic_btn).performClick();
 		assertTrue(Wait.until(() -> {
