@@ -1,5 +1,6 @@
 package com.lorletia;
 
+import static com.lorletia.MapTesting.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -45,8 +47,8 @@ public class CarParkMapViewTest {
 		StubServer.start();
 	}
 
-	/** A CarParkMapView opened in an activity on the seeded park 1, once its data is in. */
-	private MapScreen open() {
+	/** A CarParkMapView opened in an activity on the seeded park 1, once its data is in (the search button turns on). */
+	private void open() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		view = new CarParkMapView(activity);
 		activity.setContentView(view);
@@ -54,26 +56,24 @@ public class CarParkMapViewTest {
 		sp.carparkid = 1;
 		sp.name = "天府软件园停车场";
 		view.show(CarParkMapViewShowInfo.createShowInfo(sp));
-		MapScreen m = new MapScreen(view);
-		assertFalse(m.bar(2).isClickable());
-		assertTrue(Wait.until(() -> m.bar(2).isClickable()));
-		return m;
+		assertFalse(bar(view).getChildAt(2).isClickable());
+		assertTrue(Wait.until(() -> bar(view).getChildAt(2).isClickable()));
 	}
 
 	/** J15: title, compass and zoom; search (pinyin letters; berths, free ones first) → label on the berth's floor, moved there; clear; floor list. */
 	@Test
-	public void findsBerthOnAnotherFloorThenClearsAndSwitchesFloor() {
-		MapScreen m = open();
-		assertEquals("天府软件园停车场", m.title());
+	public void findsBerthOnAnotherFloorThenClearsAndSwitchesFloor() throws Exception {
+		open();
+		assertEquals("天府软件园停车场", title(view));
 		ViewGroup map = view.getMapView();
 		assertEquals(View.VISIBLE, map.getChildAt(0).getVisibility());
 		assertEquals(View.VISIBLE, map.getChildAt(1).getVisibility());
-		FloorMapView2 floors = m.floors();
+		FloorMapView2 floors = floors(view);
 		assertEquals("B1", floors.getCurrentShowDataInfo().name);
 
-		m.bar(2).performClick();
-		assertEquals(Arrays.asList("B1-入口", "B2-入口"), MapScreen.search("rk"));
-		ArrayList<String> rows = MapScreen.search("b2-00");
+		bar(view).getChildAt(2).performClick();
+		assertEquals(Arrays.asList("B1-入口", "B2-入口"), search("rk"));
+		List<String> rows = search("b2-00");
 		assertEquals(9, rows.size());
 		Map<String, Integer> state = berthStates();
 		boolean taken = false;
@@ -85,19 +85,17 @@ public class CarParkMapViewTest {
 		}
 		assertEquals(2, (int) state.get(rows.get(0).substring(3)));
 
-		MapScreen.tapResult(0);
-		Wait.run(100);
+		tapResult(0);
 		assertEquals("B2", floors.getCurrentShowDataInfo().name);
-		assertEquals(rows.get(0).substring(3), floors.getFloorItemManager().getLabels().get(0).text);
+		assertEquals(Arrays.asList(rows.get(0).substring(3)), labelTexts(view));
 		assertTrue(view.getMapView().getLMap().getMapScale() >= 35);
-		assertEquals(View.VISIBLE, m.clearButton().getVisibility());
-		m.clearButton().performClick();
-		assertTrue(floors.getFloorItemManager().getLabels().isEmpty());
-		assertEquals(View.GONE, m.clearButton().getVisibility());
+		View clear = view.getChildAt(1);
+		assertEquals(View.VISIBLE, clear.getVisibility());
+		clear.performClick();
+		assertTrue(labelTexts(view).isEmpty());
+		assertEquals(View.GONE, clear.getVisibility());
 
-		ViewGroup list = (ViewGroup) floors.getChildAt(1);
-		list.getChildAt(0).performClick();
-		list.getChildAt(0).performClick();
+		floor(view, "B1");
 		assertEquals("B1", floors.getCurrentShowDataInfo().name);
 	}
 
@@ -148,7 +146,7 @@ public class CarParkMapViewTest {
 		mts.put(di, texts);
 		sp.setSearchSource(SearchPopup.createSearchSource(new ArrayList<DataInfo>(Arrays.asList(di)), mts));
 		sp.show(anchor);
-		assertEquals(Arrays.asList("F1-DT-01", "F1-DT-02", "F1-dt1", "F1-电梯"), MapScreen.search("DT"));
+		assertEquals(Arrays.asList("F1-DT-01", "F1-DT-02", "F1-dt1", "F1-电梯"), search("DT"));
 	}
 
 	/** Berth name → berthStatus, as the map data util set them from the server. */

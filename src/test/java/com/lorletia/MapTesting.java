@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -148,5 +149,23 @@ final class MapTesting {
 			}
 		}
 		throw new AssertionError("no row " + text);
+	}
+
+	/** Types into the open search popup; its result rows ("floor-text") in order. */
+	static List<String> search(String text) {
+		find(popup().getContentView(), EditText.class, null).setText(text);
+		ListView list = find(popup().getContentView(), ListView.class, null);
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			rows.add(find(list.getAdapter().getView(i, null, list), TextView.class, null).getText().toString());
+		}
+		return rows;
+	}
+
+	/** Taps search result row i. */
+	static void tapResult(int i) {
+		ListView list = find(popup().getContentView(), ListView.class, null);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+		Wait.run(100);
 	}
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorletia.CarParkMapView.CarBerthData;
@@ -46,10 +44,8 @@ public class RememberFindTest {
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		CarParkMapView v = map(a);
 		assertTrue(Wait.until(() -> title(v).endsWith("--记忆车位")));
-		View search = popup().getContentView();
-		find(search, EditText.class, null).setText("B2-005");
-		find(search, ListView.class, null).performItemClick(null, 0, 0);
-		Wait.run(100);
+		assertEquals(Arrays.asList("B2-B2-005"), search("B2-005"));
+		tapResult(0);
 		press(v, "B2-005", 2);
 		Wait.run(300);
 		assertEquals(Arrays.asList("路线 A到B", "清除结果", "开启指南针", "到已记忆车位"), menu(v));

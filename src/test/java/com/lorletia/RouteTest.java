@@ -82,10 +82,7 @@ public class RouteTest {
 	/** A plan that fails (no road data, no network) says so and leaves the map free: the next plan draws. */
 	@Test
 	public void failedPlanSaysSoAndTheNextOneWorks() throws Exception {
-		for (File f : new File(a.getExternalFilesDir("guidRoad"), "ALL,1").listFiles() == null ? new File[0]
-				: new File(a.getExternalFilesDir("guidRoad"), "ALL,1").listFiles()) {
-			f.delete();
-		}
+		new File(a.getExternalFilesDir("guidRoad"), "ALL,1/road.txt").delete();
 		StubServer.offline = true;
 		planFromEntranceToB2();
 		assertTrue(Wait.until(() -> "路径规划失败!".equals(ShadowToast.getTextOfLatestToast())));

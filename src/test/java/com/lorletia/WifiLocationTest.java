@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 
 import com.obvonex.manager.Wait;
 import com.renvalin.MainActivity;
 import com.zalmevex.mapview.cobject.MapMarker;
-import com.zalmevex.wifilocation.WifiRealRefresh;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,10 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.StubServer;
 
@@ -38,31 +31,9 @@ public class WifiLocationTest {
 	}
 
 	@After
-	public void tearDown() throws Exception {
+	public void tearDown() {
 		CarparkMapViewWifiLocationManager.stopRealLoction();
-		hear();
-	}
-
-	/**
-	 * A scan heard now (BSSID, level pairs), by both WifiManagers in use (the location manager's and the loop's, one
-	 * radio on a phone); startScan answers false so the non-stop scanning loop posts no broadcasts.
-	 */
-	private static void hear(Object... bssidLevel) throws Exception {
-		List<ScanResult> list = new ArrayList<ScanResult>();
-		for (int i = 0; i < bssidLevel.length; i += 2) {
-			ScanResult r = new ScanResult();
-			r.BSSID = (String) bssidLevel[i];
-			r.level = (Integer) bssidLevel[i + 1];
-			// µs, a little ahead of the clock: a fresh scan
-			r.timestamp = System.currentTimeMillis() * 1000 + 3600000000L;
-			list.add(r);
-		}
-		Field f = CarparkMapViewWifiLocationManager.class.getDeclaredField("wifiManager");
-		f.setAccessible(true);
-		for (WifiManager wm : new WifiManager[] { (WifiManager) f.get(null), WifiRealRefresh.getCurrentWifiManager() }) {
-			shadowOf(wm).setStartScanSucceeds(false);
-			shadowOf(wm).setScanResults(list);
-		}
+		OneRadioWifi.hear();
 	}
 
 	/** The office's access points near its fingerprint point 1 (104.0698, 30.5498), each d dB off. */
@@ -75,14 +46,14 @@ public class WifiLocationTest {
 	@Test
 	public void scanOfAnotherParkSwitchesMapAndPlacesMarker() throws Exception {
 		CarParkMapView v = map(Robolectric.buildActivity(MainActivity.class).setup().get());
-		hear(office(0));
+		OneRadioWifi.hear(office(0));
 		assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("显示地图和定位地图不一致，是否切换地图", shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Wait.until(() -> title(v).equals("办公室地图")));
 		for (int i = 1; i < 20 && v.getCarparkDataUtil().getMyLocationMarker() == null; i++) {
-			hear(office(i % 2 * 4));
+			OneRadioWifi.hear(office(i % 2 * 4));
 			Wait.run(150);
 		}
 		MapMarker m = v.getCarparkDataUtil().getMyLocationMarker();

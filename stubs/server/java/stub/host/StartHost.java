@@ -19,6 +19,8 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
@@ -104,9 +106,22 @@ public class StartHost {
 		if (ShadowToast.getTextOfLatestToast() != null) {
 			System.out.println("  [toast] " + ShadowToast.getTextOfLatestToast());
 		}
+		PopupWindow pw = shadowOf(a.getApplication()).getLatestPopupWindow();
+		View popup = pw != null && pw.isShowing() ? pw.getContentView().getRootView() : null;
+		if (popup != null) {
+			System.out.println("  [popup]");
+			texts(popup, "    ");
+		}
 		if (root.getWidth() > 0 && root.getHeight() > 0) {
 			Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(b));
+			Canvas c = new Canvas(b);
+			root.draw(c);
+			if (popup != null) {
+				int[] at = new int[2];
+				popup.getLocationOnScreen(at);
+				c.translate(at[0], at[1]);
+				popup.draw(c);
+			}
 			File f = new File("target/start-" + name + ".png");
 			try (FileOutputStream out = new FileOutputStream(f)) {
 				b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -121,6 +136,8 @@ public class StartHost {
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
 			System.out.println(indent + ((TextView) v).getText());
+		} else if (v instanceof EditText && ((EditText) v).getHint() != null) {
+			System.out.println(indent + "[" + ((EditText) v).getHint() + "]");
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;

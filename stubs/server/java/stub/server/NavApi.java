@@ -20,7 +20,7 @@ import stub.server.StubServer.Req;
 /**
  * The map server's park list and road data (shared/notes/map.md §3), at the root of http://api.carpark.example/:
  * carpark_getVersion {"versioncode": n} and parkdata (a zip whose first entry is the park-list JSON), built from
- * {@link State#mapParks} joined with the back end's parks; map_getNavigationVersion {"version": n} and
+ * {@link State#parkList} joined with the back end's parks; map_getNavigationVersion {"version": n} and
  * getMapNavigation?parkid= (a zip of version.txt and road.txt, the road graph that the renderer's
  * MapGuidRoadGroup reads), computed from the park's floors as the map server draws them ({@link MapApi}).
  */
@@ -51,7 +51,7 @@ final class NavApi {
 
 	private static Reply parkData(Req r) throws Exception {
 		List<Object> list = new ArrayList<Object>();
-		for (MapPark m : s.mapParks) {
+		for (MapPark m : s.parkList) {
 			list.add(parkJson(m));
 		}
 		return zip("parkdata.json", StubServer.GSON.toJson(ParkApi.obj("versioncode", s.parkListVersion, "parkData", list)));

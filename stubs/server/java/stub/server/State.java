@@ -81,7 +81,10 @@ public final class State {
 		public double money, overTimeMoney, hours;
 	}
 
-	/** A park of the map server's park list (parkdata): a park of {@link #parks} (same id) or one of the city's other parks. */
+	/**
+	 * An entry of the map server's park list (parkdata): a park it draws (same id, in {@link #parks} or
+	 * {@link #mapOnlyParks}) gets the fields those lack; one of the city's other parks has all its own.
+	 */
 	public static class MapPark {
 		public String id, name, province, city, county, address, opentime, closetime, categoryName;
 		public int category, maptype, berths, free;
@@ -107,7 +110,7 @@ public final class State {
 	/** Versions of the map server's park list (carpark_getVersion) and road data (map_getNavigationVersion). */
 	public int parkListVersion;
 	public long roadVersion;
-	public List<MapPark> mapParks;
+	public List<MapPark> parkList;
 	/** Lock states pushed by the app (runningRecords_add), raw JSON objects. */
 	public final List<String> runningRecords = new ArrayList<String>();
 	/** The park of the last successful desk login (the pre-enter/pre-leave lists carry no park). */
