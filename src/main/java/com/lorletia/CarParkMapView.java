@@ -163,10 +163,10 @@ public class CarParkMapView extends RelativeLayout {
 	}
 
 	public void refresh(){
-		// Clears the low 16 bits of type and keeps the higher ones before showing again, so the
-		// flags in those low bits are not run a second time. For example, 0x280021 becomes
-		// 0x280000.
-		currentShowInfo.type &= ~( 0xffff);
+		// Clears the one-time actions in the low 16 bits before showing again, so they are not run a
+		// second time; the modes remember-only and find-remembered stay. For example, 0x2800e1 becomes
+		// 0x2800c0.
+		currentShowInfo.type &= ~( 0xffff & ~(CarParkMapViewShowInfo.ACTION_REMEMBER_ONLY|CarParkMapViewShowInfo.ACTION_FIND_REMEMBERED));
 		show(currentShowInfo );
 	}
 
@@ -458,6 +458,7 @@ public class CarParkMapView extends RelativeLayout {
 															currentInfo,
 															((CarBerthData) mt.obj),
 															null);
+											showRemeberSuccessPW();
 										}
 									}, img, imgp);
 						}
@@ -1228,6 +1229,7 @@ public class CarParkMapView extends RelativeLayout {
 						currentInfo,
 						((CarBerthData) currentCarBerth.obj),
 						null);
+				showRemeberSuccessPW();
 			}
 			
 		});

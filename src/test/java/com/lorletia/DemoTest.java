@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.TextView;
 
 import com.obvonex.manager.Wait;
 import com.renvalin.MainActivity;
@@ -17,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -44,16 +47,21 @@ public class DemoTest {
 		assertTrue(popup().isShowing());
 	}
 
-	/** The office map 9999: its berths found by pinyin letters, the free one first, a result labelled with "记住"; back closes it. */
+	/** The office map 9999, left and reopened, keeps its mode: berths found by pinyin letters, the free one first, a result labelled with "记住", which says so; back closes it. */
 	@Test
 	public void officeMapFindsBerthByPinyinLettersAndBackCloses() throws Exception {
-		Activity a = Robolectric.buildActivity(ParkMapActivity.class).setup().get();
+		ActivityController<ParkMapActivity> c = Robolectric.buildActivity(ParkMapActivity.class).setup();
+		Activity a = c.get();
 		CarParkMapView v = opened(a, "办公室地图--记忆车位");
+		c.pause().stop().restart().start().resume();
+		Wait.run(500);
+		assertEquals("办公室地图--记忆车位", title(v));
 		assertEquals(Arrays.asList("F1-访客03", "F1-访客04", "F1-访客02", "F1-访客01"), search("fk"));
 		tapResult(0);
 		MapLabel l = MapTesting.<MapLabel>shown(v, "labels").get(0);
 		assertEquals("访客03", l.text);
-		assertNotNull(l.listeners[2]);
+		press(v, "访客03", 2);
+		assertNotNull(find(ShadowToast.getLatestToast().getView(), TextView.class, "车位已记住"));
 		bar(v).getChildAt(0).performClick();
 		assertTrue(a.isFinishing());
 	}

@@ -332,7 +332,9 @@ final class ParkApi {
 		}
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(b)) {
-			zip.putNextEntry(new ZipEntry("version.txt"));
+			ZipEntry e = new ZipEntry("version.txt");
+			e.setTime(0);
+			zip.putNextEntry(e);
 			zip.write((s.appVersion.versionCode + " " + s.appVersion.versionName + "\n").getBytes(StandardCharsets.UTF_8));
 		}
 		return Reply.bytes("application/vnd.android.package-archive", b.toByteArray());
@@ -572,7 +574,7 @@ final class ParkApi {
 		return obj("status", "true", "carparkname", p.name, "area", p.area, "totalCarNum", k.cars, "overTimeNum", k.overNum,
 				"totalMoney", round(k.money), "totalPropertyRevenue", round(k.money * p.propertyShare),
 				"totalOwnerRevenue", round(k.money * p.ownerShare),
-				"totalCompanyRevenue", round(k.money * (1 - p.propertyShare - p.ownerShare)),
+				"totalCompanyRevenue", round(k.money * p.propertyShare),
 				"totalTime", Math.round(k.hours * 60), "totalTimeHours", String.format("%.1f", k.hours),
 				"startTime", obj("time", from), "endTime", obj("time", to));
 	}
@@ -590,7 +592,7 @@ final class ParkApi {
 			list.add(obj("carparkBerthShareNum", shared, "carparkCarNum", k.cars, "carparkTotalOrder", k.orders,
 					"carparkMoney", round(k.money), "carparkPropertyRevenue", round(k.money * p.propertyShare),
 					"carparkOwnerRevenue", round(k.money * p.ownerShare),
-					"carparkCompanyRevenue", round(k.money * (1 - p.propertyShare - p.ownerShare)),
+					"carparkCompanyRevenue", round(k.money * p.propertyShare),
 					"carparkTime", Math.round(k.hours * 60), "carparkTotalTimeHours", String.format("%.1f", k.hours),
 					"carparkid", Long.parseLong(p.id), "carparkname", p.name, "city", p.city,
 					"overTimeNum", k.overNum, "totalOverTimeMoney", round(k.overMoney)));

@@ -665,6 +665,7 @@ public class CarParkDataList {
     void saveToTile(String dataFile) {
         BufferedWriter bw;
         try {
+            new File(dataFile).getParentFile().mkdirs();
             // 保存版本信息
             bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(dataFile))));
             bw.write(new StringBuilder().append(version).toString());

@@ -30,7 +30,7 @@ public class CarParkDataListTest {
 	@Before
 	public void setUp() {
 		StubServer.start();
-		CarParkDataList.filePath = dir.getRoot() + "/caparklist";
+		CarParkDataList.filePath = dir.getRoot() + "/boboMap/caparklist";
 	}
 
 	@After
@@ -38,7 +38,7 @@ public class CarParkDataListTest {
 		StubServer.offline = false;
 	}
 
-	/** The list comes from the map server once, then from the cache; it finds parks by name and by distance. */
+	/** The list comes from the map server once, then from the cache in a new folder, server off; it finds parks by name and by distance. */
 	@Test
 	public void parkListIsFetchedCachedAndSearched() {
 		CarParkDataList.asyncGetCarParkList(listener);
@@ -56,6 +56,7 @@ public class CarParkDataListTest {
 		assertTrue(near.get(1).meterLength < near.get(2).meterLength);
 
 		got.clear();
+		StubServer.offline = true;
 		CarParkDataList.asyncGetCarParkList(listener);
 		Wait.run(1000);
 		assertEquals(1, got.size());

@@ -44,6 +44,7 @@ import com.obvonex.manager.view.StartActivity;
 import com.obvonex.manager.view.earn.EarnActivity;
 import com.obvonex.manager.view.endandout.EndAndOutActivity;
 import com.obvonex.manager.view.locksupervise.LockPagerActivity;
+import com.obvonex.manager.view.locksupervise.LockSuperviseFragment;
 import com.obvonex.manager.view.locksupervise.LockSuperviseListActivity;
 import com.obvonex.manager.view.login.LoginActivity;
 import com.obvonex.manager.view.newandin.NewAndInActivity;
@@ -179,12 +180,23 @@ public class AllDataAchieve {
 
 	public Future<?> riseAndDropLock(final String url, Activity activity,
 			final Context context, final int i) {
-
-		// Every outcome posts to mHandler with arg1 = i and sets IsOnlineuse. No response gives
-		// -1. A status of "true" gives 1. A status of "false" gives -3 with the server errorcode
-		// in obj. Any exception, including a missing "status" or "errorcode", gives -2. A status
-		// with any other value posts nothing and leaves IsOnlineuse unchanged.
 		final LockPagerActivity lockPagerActivity = (LockPagerActivity) activity;
+		return riseAndDropLock(url, lockPagerActivity.mHandler, lockPagerActivity, context, i);
+	}
+
+	/** The fragment's form: the reply goes to the fragment's own mHandler. */
+	public Future<?> riseAndDropLock(String url, LockSuperviseFragment fragment, Context context, int i) {
+		return riseAndDropLock(url, fragment.mHandler, null, context, i);
+	}
+
+	private Future<?> riseAndDropLock(final String url, final Handler mHandler,
+			final LockPagerActivity lockPagerActivity, final Context context, final int i) {
+
+		// Every outcome posts to mHandler with arg1 = i and sets IsOnlineuse of the pager, when
+		// there is one. No response gives -1. A status of "true" gives 1. A status of "false"
+		// gives -3 with the server errorcode in obj. Any exception, including a missing "status"
+		// or "errorcode", gives -2. A status with any other value posts nothing and leaves
+		// IsOnlineuse unchanged.
 		final Thread t = new Thread("riseAndDropLock") {
 			@Override
 			public void run() {
@@ -196,10 +208,10 @@ public class AllDataAchieve {
 						Message message = new Message();
 						message.what = -1;
 						message.arg1 = i;
-						lockPagerActivity.mHandler.sendMessage(message);
+						mHandler.sendMessage(message);
 						// IsOnlineuse is set after the message is queued, so the handler can run
 						// before the new value is written.
-						lockPagerActivity.IsOnlineuse = false; // 不能再点击使用
+						if (lockPagerActivity != null) lockPagerActivity.IsOnlineuse = false; // 不能再点击使用
 					} else {
 						
 						JSONObject jsonObject = new JSONObject(JsonData); // 解析返回的JSON数据
@@ -208,16 +220,16 @@ public class AllDataAchieve {
 							Message message = new Message();
 							message.what = 1;
 							message.arg1 = i;
-							lockPagerActivity.mHandler.sendMessage(message);
-							lockPagerActivity.IsOnlineuse = true;
+							mHandler.sendMessage(message);
+							if (lockPagerActivity != null) lockPagerActivity.IsOnlineuse = true;
 						} else if (status.equals("false")) {
 							String errorcode = jsonObject.getString("errorcode");
 							Message message = new Message();
 							message.what = -3;
 							message.arg1 = i;
 							message.obj = errorcode;
-							lockPagerActivity.mHandler.sendMessage(message);
-							lockPagerActivity.IsOnlineuse = false; // 不能再点击使用
+							mHandler.sendMessage(message);
+							if (lockPagerActivity != null) lockPagerActivity.IsOnlineuse = false; // 不能再点击使用
 						}
 					}
 
@@ -225,8 +237,8 @@ public class AllDataAchieve {
 					Message message = new Message();
 					message.what = -2;
 					message.arg1 = i;
-					lockPagerActivity.mHandler.sendMessage(message);
-					lockPagerActivity.IsOnlineuse = false; // 不能再点击使用
+					mHandler.sendMessage(message);
+					if (lockPagerActivity != null) lockPagerActivity.IsOnlineuse = false; // 不能再点击使用
 				}
 			}
 		};

@@ -139,12 +139,13 @@ public class CheckWeekStatsActivity extends BaseActivity {
 					+ "%2000:00:00", parkid);
 		}
 		// The progress dialog is posted 300 ms later on the same handler rather than shown at
-		// once.
+		// once, and only while the seven replies are not all in.
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				showProgress("加载中...");
+				if (barrierGateInfos.size() < 7)
+					showProgress("加载中...");
 			}
 		}, 300);
 	}

@@ -45,7 +45,8 @@ public class ParkingRegulation extends BaseActivity implements View.OnClickListe
 	private String isBarrierGate;
 	private MyData myData;
 	/**
-	 * Set in onPause. Result messages that arrive after it is set leave the views untouched.
+	 * Set in onPause and cleared in onResume. Result messages that arrive while it is set leave the
+	 * views untouched.
 	 */
 	private boolean isOut = false;
 	ArrayList<CanYuDingListEntity> berthShareData;
@@ -180,6 +181,12 @@ public class ParkingRegulation extends BaseActivity implements View.OnClickListe
 		// After returning to this screen, the next refresh starts again from the first list.
 		statetype = 1;
 		isOut = true;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		isOut = false;
 	}
 
 	@Override

@@ -225,6 +225,7 @@ public class InActivity extends Activity {
 						lv.setVisibility(View.GONE);
 					}else{
 						ToastUtil.showShort(context, msgs);
+						lv.removeFooterView(loadView);
 						lv.addFooterView(loadView);
 					}
 				} catch (Exception e) {

@@ -170,7 +170,7 @@ public class LockSuperviseFragment extends Fragment implements OnClickListener {
 			securityKey = Utils.getInstance().getSecurityKey(getActivity(), groundlockid);
 			String url = getResources().getString(R.string.BaseUrl) + "groundlockPort_serviceControlUp?" + "groundlockid="
 					+ groundlockid + "&securityKey=" + securityKey;
-			allDataAchieve.riseAndDropLock(url, getActivity(), getActivity(), 1);
+			allDataAchieve.riseAndDropLock(url, this, getActivity(), 1);
 		} else {
 			Toast.makeText(getActivity(), "获取时间失败请重试", Toast.LENGTH_LONG).show();
 		}
@@ -189,7 +189,7 @@ public class LockSuperviseFragment extends Fragment implements OnClickListener {
 			securityKey = Utils.getInstance().getSecurityKey(getActivity(), groundlockid);
 			String url = getResources().getString(R.string.BaseUrl) + "groundlockPort_serviceControlDown?" + "groundlockid="
 					+ groundlockid + "&securityKey=" + securityKey;
-			allDataAchieve.riseAndDropLock(url, getActivity(), getActivity(), 2);
+			allDataAchieve.riseAndDropLock(url, LockSuperviseFragment.this, getActivity(), 2);
 		} else {
 			Toast.makeText(getActivity(), "获取时间失败请重试", Toast.LENGTH_LONG).show();
 		}

@@ -201,6 +201,7 @@ public class OutActivity extends Activity
 				}else
 				{
 					ToastUtil.showShort(context, msgs);
+					lv.removeFooterView(loadView);
 					lv.addFooterView(loadView);
 				}
 				break;

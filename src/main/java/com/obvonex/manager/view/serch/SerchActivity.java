@@ -88,6 +88,7 @@ public class SerchActivity extends BaseActivity {
 					}
 					serch_list.setVisibility(View.VISIBLE);
 					update.setEnabled(false);
+					update.setText("加载更多");
 				}
 				break;
 			// A later page. Page is advanced only after the reply arrives, so a failed request

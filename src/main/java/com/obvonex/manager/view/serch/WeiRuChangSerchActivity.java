@@ -190,6 +190,7 @@ public class WeiRuChangSerchActivity extends BaseActivity {
 						weiruchangserch_list.setAdapter(adapter);
 						weiruchangserch_list.setVisibility(View.VISIBLE);
 						update.setEnabled(false);
+						update.setText("加载更多");
 				 }
 				break;
 			case 2:

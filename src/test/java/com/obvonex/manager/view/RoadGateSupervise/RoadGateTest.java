@@ -1,6 +1,7 @@
 package com.obvonex.manager.view.RoadGateSupervise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -100,7 +102,7 @@ public class RoadGateTest {
 		assertTrue(Wait.until(() -> list.getCount() == 10));
 	}
 
-	/** Today's totals and day report (registered exits from their own count), then the 7-day stats. */
+	/** Today's totals and day report (registered exits from their own count), then the 7-day stats, no dialog left over them. */
 	@Test
 	public void dayReportAndWeek() {
 		Calendar c = Calendar.getInstance();
@@ -128,6 +130,8 @@ public class RoadGateTest {
 		Intent next = shadowOf(app).getNextStartedActivity();
 		ListView days = Robolectric.buildActivity(CheckWeekStatsActivity.class, next).setup().get().findViewById(R.id.mlistview);
 		assertTrue(Wait.until(() -> days.getAdapter() != null && days.getCount() == 7));
+		Wait.run(400);
+		assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		View today = days.getAdapter().getView(6, null, days);
 		assertEquals(String.format("%02d", c.get(Calendar.DAY_OF_MONTH)), text(today, R.id.day));
 		assertEquals(String.format("%02d", c.get(Calendar.MONTH) + 1), text(today, R.id.month));

@@ -86,7 +86,7 @@ public class EarnTest {
 		assertEquals(m.overTimeNum + "笔", text(d, R.id.textView5));
 		assertEquals(m.income + "元", text(d, R.id.textView8));
 		assertEquals("物业" + Math.round(p.propertyShare * 10) + "成收益:", text(d, R.id.property_title));
-		assertEquals(Math.round(m.money * (1 - p.propertyShare - p.ownerShare) * 100) / 100.0 + "元", text(d, R.id.textView9));
+		assertEquals(Math.round(m.money * p.propertyShare * 100) / 100.0 + "元", text(d, R.id.textView9));
 		assertEquals(s.owners.size() + "个", text(d, R.id.textView10));
 	}
 

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.State;
@@ -39,7 +40,7 @@ public class ParkingRegulationTest {
 		return false;
 	}
 
-	/** J11 and its pulls: idle berths, reservable shares; up adds the reserved ones, then the end; down starts over. */
+	/** J11 and its pulls after leaving and coming back: idle berths, reservable shares; up adds the reserved ones, then the end; down starts over. */
 	@Test
 	public void idleReservableThenReserved() {
 		State s = StubServer.state();
@@ -59,13 +60,15 @@ public class ParkingRegulationTest {
 		}
 		String idleText = idle + "个";
 		int shown = open, all = open + booked;
-		ParkingRegulation a = Robolectric.buildActivity(ParkingRegulation.class).setup().get();
+		ActivityController<ParkingRegulation> c = Robolectric.buildActivity(ParkingRegulation.class).setup();
+		ParkingRegulation a = c.get();
 		ListView list = a.findViewById(R.id.RoadGateListView);
 		SwipyRefreshLayout refresh = a.findViewById(R.id.RoadRefresh);
 		TextView idleTv = a.findViewById(R.id.textView3);
 		assertTrue(Wait.until(() -> list.getAdapter() != null && idleTv.getText().toString().equals(idleText)));
 		assertEquals(total + "个", ((TextView) a.findViewById(R.id.textView33)).getText().toString());
 		assertEquals(open, list.getCount());
+		c.pause().stop().restart().start().resume();
 
 		Supervise.pull(refresh, true);
 		assertTrue(Wait.until(() -> list.getCount() == all));

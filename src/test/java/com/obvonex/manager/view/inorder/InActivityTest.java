@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
@@ -36,7 +37,7 @@ public class InActivityTest {
 				+ "managementPort_login?parkId=1&exitId=11&password=1111", null);
 	}
 
-	/** The pre-enter list shows, pages on a footer click, and "确定" on a new order enters it on the server. */
+	/** The pre-enter list shows, pages on a footer click, and "确定" on a new order enters it on the server; a refused one keeps one footer. */
 	@Test
 	public void listsPagesAndEnters() {
 		InActivity a = Robolectric.buildActivity(InActivity.class).setup().get();
@@ -47,11 +48,7 @@ public class InActivityTest {
 		lv.performItemClick(lv.getChildAt(10), 10, 10);
 		assertTrue(Wait.until(() -> lv.getAdapter().getCount() > 11));
 		shadowOf(lv).populateItems();
-		View row = null;
-		for (int i = 0; row == null && i < lv.getChildCount(); i++) {
-			Button b = lv.getChildAt(i).findViewById(R.id.querenruchang);
-			row = b != null && b.getText().toString().equals("新订单") ? lv.getChildAt(i) : null;
-		}
+		View row = newOrder(lv);
 		String id = ((TextView) row.findViewById(R.id.dingdanID)).getText().toString().substring(5);
 		int count = lv.getAdapter().getCount();
 		row.findViewById(R.id.querenruchang).performClick();
@@ -61,9 +58,28 @@ public class InActivityTest {
 		assertTrue(Wait.until(() -> lv.getAdapter().getCount() == count - 1));
 		assertEquals("车主入场完成!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals("02", StubServer.state().order(id).status);
+
+		// another desk entered the next one first: the refusal is shown and one footer stays
+		shadowOf(lv).populateItems();
+		row = newOrder(lv);
+		StubServer.state().order(((TextView) row.findViewById(R.id.dingdanID)).getText().toString().substring(5)).status = "02";
+		row.findViewById(R.id.querenruchang).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Wait.until(() -> ShadowToast.getLatestToast() != null));
+		assertEquals(1, lv.getFooterViewsCount());
 		// the countdown label ticks once a second
 		TextView miao = a.findViewById(R.id.textView2_miaos);
 		assertTrue(Wait.until(() -> miao.getText().toString().matches("2\\d秒")));
 		a.timer.cancel();
+	}
+
+	private static View newOrder(ListView lv) {
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			Button b = lv.getChildAt(i).findViewById(R.id.querenruchang);
+			if (b != null && b.getText().toString().equals("新订单")) {
+				return lv.getChildAt(i);
+			}
+		}
+		return null;
 	}
 }

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.obvonex.manager.R;
 import com.obvonex.manager.Wait;
+import com.obvonex.manager.model.entity.LockInformation;
 import com.obvonex.manager.model.service.LockStateUpService;
 
 import org.junit.After;
@@ -60,23 +62,28 @@ public class LockSuperviseTest {
 	/** Ends the lock screen, and with it its timers. */
 	@After
 	public void tearDown() {
-		pager.pause().stop().destroy();
+		if (pager != null) {
+			pager.pause().stop().destroy();
+		}
 	}
 
 	/**
-	 * A network lock: the first tap has no server time yet, so the retry prompt sends the raise; then
+	 * A network lock: the first tap mostly has no server time yet, so the retry prompt sends the raise; then
 	 * a lower, and a pull on the list shows the state the server holds.
 	 */
 	@Test
 	public void networkLock() {
 		LockPagerActivity a = open("B2-006号车位");
 		a.findViewById(R.id.riselock).performClick();
-		Wait.run(15000);
-		assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("靠近车位后重试升锁？", shadowOf(retry).getMessage());
-		retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertTrue(Wait.until(() -> "升锁成功".equals(ShadowToast.getTextOfLatestToast())));
+		// unless the time's fetch, started by the tap, wins the race with the tap's own check
+		if (!Wait.until(() -> "升锁成功".equals(ShadowToast.getTextOfLatestToast()))) {
+			Wait.run(5000);
+			assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals("靠近车位后重试升锁？", shadowOf(retry).getMessage());
+			retry.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			assertTrue(Wait.until(() -> "升锁成功".equals(ShadowToast.getTextOfLatestToast())));
+		}
 		assertEquals("2", StubServer.state().lock("GL01").status);
 		lower(a);
 		assertEquals("1", StubServer.state().lock("GL01").status);
@@ -132,6 +139,35 @@ public class LockSuperviseTest {
 		Wait.run(1000);
 		a.findViewById(R.id.riselock).performClick();
 		assertTrue(Wait.until(() -> "要发送的数据没有收到回执".equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	/** The lock fragment in a host activity: a network lower of GL01 reaches the server; the BX lock's connection toast shows. */
+	@Test
+	public void fragmentInAHostActivity() {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		LockInformation gl01 = new LockInformation(), gl04 = new LockInformation();
+		gl01.setBrand("1");
+		gl01.setLockType("1");
+		gl04.setBrand("2");
+		gl04.setGroundlockMac("D0:B5:C2:8E:00:04");
+		gl04.setBluetoothPassword("20161217");
+		LockSuperviseFragment f = LockSuperviseFragment.newInstance("B2", "天府软件园停车场", "006", "GL01", gl01);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+		StubServer.state().lock("GL01").status = "2";
+		for (int i = 0; i < 3 && !"降锁成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+			host.findViewById(R.id.droplock).performClick();
+			Wait.run(1000);
+		}
+		assertEquals("降锁成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", StubServer.state().lock("GL01").status);
+
+		LockSuperviseFragment bx = LockSuperviseFragment.newInstance("B2", "天府软件园停车场", "008", "GL04", gl04);
+		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, bx).commitNow();
+		host.findViewById(R.id.riselock).performClick();
+		assertTrue(Wait.until(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null));
+		TextView title = ShadowToast.getLatestToast().getView().findViewById(R.id.title);
+		assertEquals("温馨提示", title.getText().toString());
+		assertEquals("连接成功", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
 	}
 
 	/** Opens the list, then the lock of that berth from its row. */

@@ -235,6 +235,9 @@ public class DesksTest {
 			serch.findViewById(R.id.weiruchangserch_ser).performClick();
 			assertTrue(Wait.until(() -> rows(found) == 1 && footer(found).equals("已到最后一页")));
 			assertEquals("川AK9SZJ", text(row(found, R.id.weiruchangitem_orderid, "100047"), R.id.weiruchangitem_licenseNum));
+			((TextView) serch.findViewById(R.id.weiruchangserch_editText)).setText("川A");
+			serch.findViewById(R.id.weiruchangserch_ser).performClick();
+			assertTrue(Wait.until(() -> rows(found) == 5 && footer(found).equals("加载更多")));
 			((TextView) serch.findViewById(R.id.weiruchangserch_editText)).setText("川Z00000");
 			serch.findViewById(R.id.weiruchangserch_ser).performClick();
 			assertTrue(Wait.until(() -> "没有搜到结果".equals(toast())));
@@ -292,7 +295,7 @@ public class DesksTest {
 		}
 	}
 
-	/** A new search pages again after an earlier one reached its last page. */
+	/** A new search pages again, its first page offering more, after an earlier one reached its last page. */
 	@Test
 	public void searchPagesAgainAfterANewSearch() {
 		int size = s.pageSize, n = count("02", "川A");
@@ -305,7 +308,7 @@ public class DesksTest {
 			s.pageSize = n - 1;
 			for (int i = 0; i < 2; i++) {
 				serch.findViewById(R.id.button1_ser).performClick();
-				assertTrue(Wait.until(() -> rows(list) == n - 1));
+				assertTrue(Wait.until(() -> rows(list) == n - 1 && footer(list).equals("加载更多")));
 				scrollToEnd(list);
 				assertTrue(Wait.until(() -> rows(list) == n && footer(list).equals("已到最后一页")));
 			}
