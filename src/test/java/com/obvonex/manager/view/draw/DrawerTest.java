@@ -14,6 +14,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import com.obvonex.manager.R;
+import com.obvonex.manager.Screens;
 import com.obvonex.manager.Wait;
 import com.obvonex.manager.view.RoadGateSupervise.RoadGateListActivity;
 import com.obvonex.manager.view.earn.EarnActivity;
@@ -26,19 +27,14 @@ import com.obvonex.manager.view.newandin.NewAndInActivity;
 import com.obvonex.manager.view.patrol.ParkMapActivity;
 import com.obvonex.manager.view.weiruchang.WeiRuChangActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.StubServer;
 
@@ -46,7 +42,8 @@ import stub.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 	private Application app;
-	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final Screens screens = new Screens();
 
 	@Before
 	public void setUp() {
@@ -57,25 +54,12 @@ public class DrawerTest {
 		app.getSharedPreferences("door", 0).edit().putString("doorId", "13").commit();
 	}
 
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : started) {
-			c.pause().stop().destroy();
-		}
-	}
-
-	private Activity start(Class<? extends Activity> type) {
-		ActivityController<? extends Activity> c = Robolectric.buildActivity(type).setup();
-		started.add(c);
-		return c.get();
-	}
-
 	/** The desk (beside the TabActivity holding it), its drawer opened by basic_btn. */
 	private Activity drawer(Class<? extends Activity> desk) {
-		if (started.isEmpty()) {
-			start(TabActivity.class);
+		if (screens.none()) {
+			screens.start(TabActivity.class, null);
 		}
-		Activity a = start(desk);
+		Activity a = screens.start(desk, null);
 		DrawerLayout d = (DrawerLayout) a.findViewById(R.id.drawer_layout);
 		a.findViewById(R.id.basic_btn).performClick();
 		assertTrue(Wait.until(() -> {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvonex.manager.R;
+import com.obvonex.manager.Screens;
 import com.obvonex.manager.Wait;
 import com.obvonex.manager.model.service.UpdataService;
 import com.obvonex.manager.view.endandout.EndAndOutActivity;
@@ -24,14 +25,13 @@ import com.obvonex.manager.view.serch.SerchActivity;
 import com.obvonex.manager.view.serch.WeiRuChangSerchActivity;
 import com.obvonex.manager.view.weiruchang.WeiRuChangActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,9 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import stub.server.State;
 import stub.server.StubServer;
@@ -53,27 +51,14 @@ import stub.server.StubServer;
 public class DesksTest {
 	private Application app;
 	private State s;
-	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final Screens screens = new Screens();
 
 	@Before
 	public void setUp() {
 		StubServer.start();
 		s = StubServer.state();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	/** Closes the screens, so their refresh timers stop. */
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : started) {
-			c.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-		started.add(c);
-		return c.get();
 	}
 
 	/** Logged in at park 1, door doorId of the type, as login leaves it. */
@@ -85,14 +70,14 @@ public class DesksTest {
 	/** TabActivity opened as login opens it. */
 	private TabActivity desk(String doorId, String doorType) {
 		login(doorId, doorType);
-		return start(TabActivity.class, null);
+		return screens.start(TabActivity.class, null);
 	}
 
 	/** The activity of the shown tab, started from the tab's intent. */
 	private <T extends Activity> T tab(TabActivity tab, Class<T> type) {
 		Intent intent = shadowOf(shadowOf(tab.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return start(type, intent);
+		return screens.start(type, intent);
 	}
 
 	private static int rows(ListView list) {
@@ -194,7 +179,7 @@ public class DesksTest {
 		out.findViewById(R.id.basic_serch).performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals("03", intent.getStringExtra("type"));
-		SerchActivity serch = start(SerchActivity.class, intent);
+		SerchActivity serch = screens.start(SerchActivity.class, intent);
 		assertEquals("已结束搜索", text(serch.getWindow().getDecorView(), R.id.serch_title));
 		ListView list = (ListView) serch.findViewById(R.id.serch_list);
 		((TextView) serch.findViewById(R.id.editText1)).setText("川A4G371");
@@ -219,7 +204,7 @@ public class DesksTest {
 		s.pageSize = 5;
 		try {
 			login("13", "03");
-			WeiRuChangActivity a = start(WeiRuChangActivity.class, null);
+			WeiRuChangActivity a = screens.start(WeiRuChangActivity.class, null);
 			ListView list = (ListView) a.findViewById(R.id.weiruchang_listView);
 			assertTrue(Wait.until(() -> rows(list) == 5 && footer(list).equals("加载更多")));
 			scrollToEnd(list);
@@ -229,7 +214,7 @@ public class DesksTest {
 			assertEquals("10.00元", text(row(list, R.id.weiruchangitem_orderid, "100047"), R.id.weiruchangitem_pay));
 
 			a.findViewById(R.id.weiruchang_serch).performClick();
-			Activity serch = start(WeiRuChangSerchActivity.class, shadowOf(app).getNextStartedActivity());
+			Activity serch = screens.start(WeiRuChangSerchActivity.class, shadowOf(app).getNextStartedActivity());
 			ListView found = (ListView) serch.findViewById(R.id.weiruchangserch_list);
 			((TextView) serch.findViewById(R.id.weiruchangserch_editText)).setText("川AK9SZJ");
 			serch.findViewById(R.id.weiruchangserch_ser).performClick();
@@ -279,7 +264,7 @@ public class DesksTest {
 		try {
 			s.pageSize = n;
 			login("13", "03");
-			NewAndInActivity in = start(NewAndInActivity.class, null);
+			NewAndInActivity in = screens.start(NewAndInActivity.class, null);
 			ListView list = (ListView) in.findViewById(R.id.basic_listView);
 			assertTrue(Wait.until(() -> rows(list) == n && footer(list).equals("最后一页")));
 			assertEquals(2, players[0]);
@@ -301,7 +286,7 @@ public class DesksTest {
 		int size = s.pageSize, n = count("02", "川A");
 		login("13", "03");
 		Intent intent = new Intent(app, SerchActivity.class).putExtra("type", "02");
-		SerchActivity serch = start(SerchActivity.class, intent);
+		SerchActivity serch = screens.start(SerchActivity.class, intent);
 		ListView list = (ListView) serch.findViewById(R.id.serch_list);
 		((TextView) serch.findViewById(R.id.editText1)).setText("川A");
 		try {
@@ -321,7 +306,7 @@ public class DesksTest {
 	@Test
 	public void exitRowsShowYuanAndOvertimeMinutes() {
 		login("13", "03");
-		EndAndOutActivity out = start(EndAndOutActivity.class, null);
+		EndAndOutActivity out = screens.start(EndAndOutActivity.class, null);
 		ListView list = (ListView) out.findViewById(R.id.basic_listView);
 		assertTrue(Wait.until(() -> row(list, R.id.endandoutitem_orderid, "100034") != null));
 		View ended = row(list, R.id.endandoutitem_orderid, "100034");

@@ -19,23 +19,19 @@ import android.widget.TextView;
 import com.lorletia.CarParkMapView;
 import com.lorletia.CarParkMapViewDataUtil.CarberthPolygonInfo;
 import com.obvonex.manager.R;
+import com.obvonex.manager.Screens;
 import com.obvonex.manager.Wait;
 import com.zalmevex.mapview.MapView;
 import com.zalmevex.mapview.views.FloorMapView;
 import com.zalmevex.mapview.views.FloorMapView2;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stub.server.State;
 import stub.server.StubServer;
@@ -45,7 +41,8 @@ import stub.server.StubServer;
 public class PatrolTest {
 	private Application app;
 	private State s;
-	private final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+	@Rule
+	public final Screens screens = new Screens();
 
 	@Before
 	public void setUp() {
@@ -53,19 +50,6 @@ public class PatrolTest {
 		s = StubServer.state();
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("FIRSTLOGIN", 0).edit().putString("parkId", "1").commit();
-	}
-
-	@After
-	public void tearDown() {
-		for (ActivityController<?> c : started) {
-			c.pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T start(Class<T> type) {
-		ActivityController<T> c = Robolectric.buildActivity(type).setup();
-		started.add(c);
-		return c.get();
 	}
 
 	private static <T> T find(View v, Class<T> type) {
@@ -110,7 +94,7 @@ public class PatrolTest {
 
 	@Test
 	public void patrolMapColoursBerthsByOrderAndATappedOrderShowsItsDialog() {
-		ParkMapActivity a = start(ParkMapActivity.class);
+		ParkMapActivity a = screens.start(ParkMapActivity.class, null);
 		CarParkMapView v = find(a.getWindow().getDecorView(), CarParkMapView.class);
 		State.Park park = s.park("1");
 		assertTrue(Wait.until(() -> {
@@ -153,7 +137,7 @@ public class PatrolTest {
 
 	@Test
 	public void olderPatrolScreenShowsPark2AndItsSearchOpens() {
-		PatrolActivity a = start(PatrolActivity.class);
+		PatrolActivity a = screens.start(PatrolActivity.class, null);
 		FloorMapView map = (FloorMapView) a.findViewById(R.id.patorl_floormap);
 		State.Floor first = s.park("2").floors.get(0);
 		assertTrue(Wait.until(() -> map.getCurrentShowDataInfo() != null));
