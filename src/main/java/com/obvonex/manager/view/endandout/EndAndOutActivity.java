@@ -391,6 +391,9 @@ public class EndAndOutActivity extends BaseActivity {
 	protected void onDestroy() {
 		unregisterReceiver(receiver);
 		timer.cancel();
+		if (mp != null) {
+			mp.release();
+		}
 		super.onDestroy();
 	}
 
@@ -669,6 +672,7 @@ public class EndAndOutActivity extends BaseActivity {
 			if(mp.isPlaying()){
 				mp.reset();
 			}
+			mp.release();
 			mp = MediaPlayer.create(context,resid);
 			try {
 				mp.start();

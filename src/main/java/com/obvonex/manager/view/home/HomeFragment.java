@@ -95,6 +95,7 @@ public class HomeFragment extends FragmentActivity {
 		case 0:
 			if (newOrderFragment == null) {
 				newOrderFragment = new NewOrderFragment();
+				transaction.add(R.id.rl, newOrderFragment);
 			} else {
 				transaction.show(newOrderFragment);
 			}
@@ -102,6 +103,7 @@ public class HomeFragment extends FragmentActivity {
 		case 1:
 			if (inOrderFragment == null) {
 				inOrderFragment = new InOrderFragment();
+				transaction.add(R.id.rl, inOrderFragment);
 			} else {
 				transaction.show(inOrderFragment);
 			}
@@ -113,12 +115,13 @@ public class HomeFragment extends FragmentActivity {
 		transaction.commit();
 	}
 	/**
-	 * Hides newOrderFragment when it exists, otherwise inOrderFragment.
+	 * Hides each fragment that exists.
 	 */
 	private void hideFragments(FragmentTransaction transaction) {
 		if (newOrderFragment != null) {
 			transaction.hide(newOrderFragment);
-		} else if (inOrderFragment != null) {
+		}
+		if (inOrderFragment != null) {
 			transaction.hide(inOrderFragment);
 		}
 	}

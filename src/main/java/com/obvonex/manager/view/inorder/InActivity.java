@@ -74,6 +74,12 @@ public class InActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Resuming always reloads from the first page. The list stays hidden and the progress bar
@@ -206,6 +212,7 @@ public class InActivity extends Activity {
 					bar.setVisibility(View.GONE);
 					nodataIv.setVisibility(View.GONE);
 					ToastUtil.showShort(context, Utils.getInstance().getErrorToast());
+					lv.removeFooterView(loadView);
 					lv.addFooterView(loadView);
 					ShowBar.dismissProgress(context);
 				} catch (Exception e) {

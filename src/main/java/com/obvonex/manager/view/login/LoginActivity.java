@@ -43,6 +43,7 @@ import com.obvonex.manager.view.home.TabActivity;
 import com.tutils.tts.from.qixin.utils.WifiUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -266,7 +267,7 @@ public class LoginActivity extends BaseActivity{
 								if(doorId.equals("")) {
 									ToastShowFlase("请选择出入口");
 								}else {
-									String url=getResources().getString(R.string.BaseUrl)+"managementPort_login?parkId="+parkId+"&exitId="+doorId+"&password="+psw;
+									String url=getResources().getString(R.string.BaseUrl)+"managementPort_login?parkId="+parkId+"&exitId="+doorId+"&password="+URLEncoder.encode(psw);
 									new AllDataAchieve().judgePsw(context, url);
 									showProgress("正在为你登录, 请稍后!");
 								}
@@ -454,6 +455,7 @@ public class LoginActivity extends BaseActivity{
 					ToastShowFlase("定位失败,请检查网络或权限!");
 					WifiUtils.getInstance().openWifi(context);
 					destroyAMapLocationListener();
+					handler.sendEmptyMessage(-11);
 				} else {
 					getGPS();
 					locationCount++;

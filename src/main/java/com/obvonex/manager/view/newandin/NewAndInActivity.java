@@ -142,6 +142,9 @@ public class NewAndInActivity extends BaseActivity {
 	protected void onDestroy() {
 		NewAndInActivity.this.unregisterReceiver(receiver);
 		timer.cancel();
+		if (mp != null) {
+			mp.release();
+		}
 		super.onDestroy();
 	}
 	private void IniData(String url) {
@@ -558,7 +561,8 @@ public class NewAndInActivity extends BaseActivity {
 			if(mp.isPlaying()){
 				mp.reset();
 			}
-			// A new player is created for each sound, replacing the one held in mp.
+			// A new player is created for each sound, replacing (and releasing) the one held in mp.
+			mp.release();
 			mp = MediaPlayer.create(context, resid);
 			try {
 				mp.start();

@@ -55,6 +55,12 @@ public class OutActivity extends Activity
 		super.onPause();
 	}
 	@Override
+	protected void onDestroy() 
+	{
+		timer.cancel();
+		super.onDestroy();
+	}
+	@Override
 	protected void onResume() 
 	{
 		// Hide the list and show the spinner until a first page (code 2) or an error arrives. Page
@@ -186,6 +192,7 @@ public class OutActivity extends Activity
 				ToastUtil.showShort(context, Utils.getInstance().getErrorToast());
 				// The footer was removed before the request. Putting it back lets a click retry
 				// the same page.
+				lv.removeFooterView(loadView);
 				lv.addFooterView(loadView);
 				break;
 			case 1:

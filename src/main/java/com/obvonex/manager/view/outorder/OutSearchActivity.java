@@ -22,6 +22,7 @@ import com.obvonex.manager.model.utils.ToastUtil;
 import com.obvonex.manager.model.utils.Utils;
 import com.tools.and.utils.from.qixin.dialog.ShowBar;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -197,7 +198,7 @@ public class OutSearchActivity extends Activity
 	{
 		// page and ets are read at call time, so a next-page request repeats the last submitted
 		// keyword.
-		String url=Utils.getInstance().BaseUrl(context)+"/berthOrder_preLeaveOrderList?keywords="+ets+"&page="+page+"&pageSize="+pageSize+Utils.getInstance().getDataSkey();
+		String url=Utils.getInstance().BaseUrl(context)+"/berthOrder_preLeaveOrderList?keywords="+URLEncoder.encode(ets)+"&page="+page+"&pageSize="+pageSize+Utils.getInstance().getDataSkey();
 		new AllNetBiz().ssLeaveListBiz(url, context, page);
 	}
 	public Handler handler=new Handler()
@@ -224,6 +225,7 @@ public class OutSearchActivity extends Activity
 				@SuppressWarnings("unchecked")
 				ArrayList<OutEntity> entities=(ArrayList<OutEntity>) msg.obj;
 				// The footer goes on before setAdapter; clicking it fetches the next page.
+				lv.removeFooterView(loadView);
 				lv.addFooterView(loadView);
 				adapter=new OutSearchAdapter(context, entities);
 				lv.setAdapter(adapter);

@@ -31,6 +31,7 @@ import com.tools.and.utils.from.qixin.dialog.ShowBar;
 import com.tutils.tts.from.qixin.utils.WifiUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class SerchActivity extends BaseActivity {
@@ -368,14 +369,14 @@ public class SerchActivity extends BaseActivity {
 	}
 
 	/**
-	 * A null string sends nothing. The search text is put into the query as it was typed.
+	 * A null string sends nothing. The search text is URL-encoded into the query.
 	 */
 	private void init(String str) {
 		if (str != null) {
 			Log.i("info", type);
 			String BaseUrl = getResources().getString(R.string.BaseUrl);
 			// 查询订单
-			String url = BaseUrl + "berthOrderPort_getOrders?carNumber=" + str
+			String url = BaseUrl + "berthOrderPort_getOrders?carNumber=" + URLEncoder.encode(str)
 					+ "&parkId=" + parkId + "&orderStatus=" + type + "&page="
 					+ page;
 			Log.i("info", url);

@@ -25,6 +25,7 @@ import com.tools.and.utils.from.qixin.dialog.ShowBar;
 import com.tutils.tts.from.qixin.utils.WifiUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -131,7 +132,7 @@ public class WeiRuChangSerchActivity extends BaseActivity {
 	private void init(String carNumber) {
 		if(carNumber!=null){
 			String url = getResources().getString(R.string.BaseUrl);
-			url = url + "berthOrderPort_getOrders?"+"carNumber="+carNumber+"&parkId="+parkId+"&orderStatus=05"+"&page="+page;
+			url = url + "berthOrderPort_getOrders?"+"carNumber="+URLEncoder.encode(carNumber)+"&parkId="+parkId+"&orderStatus=05"+"&page="+page;
 			Log.i("info", url);
 			new AllDataAchieve().WeiRuChangSerchData(context,url,page);
 		}
@@ -200,7 +201,7 @@ public class WeiRuChangSerchActivity extends BaseActivity {
 				dismissProgress();
 				if(orders!=null){
 					if(adapter == null){
-						adapter = new noInListAdapter(context, orders);
+						adapter = new noInListAdapter(context, new ArrayList<OrderEntity>());
 						weiruchangserch_list.setAdapter(adapter);
 						adapter.addData(orders);
 					}else{

@@ -67,6 +67,11 @@ public class WeiRuChangActivity extends BaseActivity {
 		MobclickAgent.onPause(context);
 	}
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// This must run before content is set, because window features cannot be requested
 		// afterwards.

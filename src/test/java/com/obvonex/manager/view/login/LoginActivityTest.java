@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stub.server.State;
 import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,11 +115,27 @@ public class LoginActivityTest {
 		assertEquals(Arrays.asList("最近", "乙", P2, P1, "定位", P1, "其他", P1, P2), rows(open(1)));
 	}
 
-	/** With no location the screen retries, then says so. */
+	/** With no location the screen retries, then says so and offers to fetch the list again. */
 	@Test
 	public void noLocationFixSaysSo() {
-		Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertTrue(Wait.until(() -> "定位失败,请检查网络或权限!".equals(toast())));
+		TextView button = a.findViewById(R.id.login_btn);
+		assertTrue(Wait.until(() -> "重新获取列表".equals(button.getText().toString())));
+	}
+
+	/** A password is sent as typed, "+" and "&" included. */
+	@Test
+	public void passwordWithPlusAndAmpersandLogsIn() {
+		State.Door door = StubServer.state().park("1").doors.get(0);
+		door.password = "13+1&3";
+		try {
+			at(30.5467, 104.0660);
+			login(open(0), 2, 0, "13+1&3");
+			assertEquals(TabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			door.password = "1111";
+		}
 	}
 
 	private void at(double lat, double lon) {

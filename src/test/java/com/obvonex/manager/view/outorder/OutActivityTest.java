@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,10 +40,11 @@ public class OutActivityTest {
 				+ "managementPort_login?parkId=1&exitId=12&password=1212", null);
 	}
 
-	/** The pre-leave list pages on a footer click; "确认离场" then "确定" lets an ended order leave. */
+	/** The pre-leave list pages on a footer click; "确认离场" then "确定" lets an ended order leave; a failed reload keeps one footer. */
 	@Test
 	public void listsAndLeaves() {
-		OutActivity a = Robolectric.buildActivity(OutActivity.class).setup().get();
+		ActivityController<OutActivity> c = Robolectric.buildActivity(OutActivity.class).setup();
+		OutActivity a = c.get();
 		ListView lv = a.findViewById(R.id.listView1_out);
 		assertTrue(Wait.until(() -> lv.getVisibility() == View.VISIBLE));
 		View row = row(lv, "100027");
@@ -56,10 +60,18 @@ public class OutActivityTest {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Wait.until(() -> "已离场".equals(button(row(lv, "100027")))));
 		assertEquals("04", StubServer.state().order("100027").status);
+		StubServer.offline = true;
+		try {
+			c.pause().resume();
+			assertTrue(Wait.until(() -> "网络信号弱或服务器故障".equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			StubServer.offline = false;
+		}
+		assertEquals(1, lv.getFooterViewsCount());
 		a.timer.cancel();
 	}
 
-	/** A plate search finds its order; an overdue one leaves through "已收超期费"; empty input is refused. */
+	/** A plate search finds its order; an overdue one leaves through "已收超期费"; empty input is refused; a new search keeps one footer. */
 	@Test
 	public void searchesByPlateAndLeavesOverdue() {
 		OutSearchActivity a = Robolectric.buildActivity(OutSearchActivity.class).setup().get();
@@ -70,6 +82,10 @@ public class OutActivityTest {
 		ListView lv = a.findViewById(R.id.listView1_ss);
 		assertTrue(Wait.until(() -> lv.getAdapter() != null));
 		assertEquals(1, lv.getAdapter().getCount() - 1);
+		ListAdapter first = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		a.findViewById(R.id.textView2_ss_chepai).performClick();
+		assertTrue(Wait.until(() -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter() != first));
+		assertEquals(1, lv.getFooterViewsCount());
 		row(lv, "100029").findViewById(R.id.querenruchang).performClick();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("请注意:", shadowOf(ask).getTitle());
