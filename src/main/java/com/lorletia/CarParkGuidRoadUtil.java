@@ -270,8 +270,7 @@ public class CarParkGuidRoadUtil {
 	class UpateRoadTast extends AsyncTask<String, Object, Object>{
 		@Override
 		protected Object doInBackground(String... params) {
-			try{
-				BufferedReader br = new BufferedReader(new InputStreamReader(new URL(URLUtil.getNavigationRoadVersionURL()).openStream()));
+			try(BufferedReader br = new BufferedReader(new InputStreamReader(new URL(URLUtil.getNavigationRoadVersionURL()).openStream()))){
 				// Only the first line is read; it must be a JSON object with a numeric "version".
 				JSONObject jo = new JSONObject(br.readLine());
 				netGuidRoadVersion = jo.getLong("version");

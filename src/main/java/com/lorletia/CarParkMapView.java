@@ -397,10 +397,10 @@ public class CarParkMapView extends RelativeLayout {
 						for (int i = 0; i < Entities.size(); i++) {
 							PatrolEntity entity = Entities.get(i);
 							
-							// Each entity's berth id must parse as an int. An empty or non-numeric
-							// id throws here. Every matching entity of type "1" or "2" opens its
-							// own dialog.
-							int Berthid  = Integer.valueOf(entity.getBerthid());
+							// Each entity's berth id must parse as an int; an empty one counts as 0,
+							// as in changeColor, and a non-numeric one throws here. Every matching
+							// entity of type "1" or "2" opens its own dialog.
+							int Berthid  = TextUtils.isEmpty(entity.getBerthid()) ? 0 : Integer.valueOf(entity.getBerthid());
 							if (Berthid == id) {
 								String id1 = entity.getBerthNum();
 								String CarNum = entity.getCarNum();
@@ -593,7 +593,7 @@ public class CarParkMapView extends RelativeLayout {
 				if (Entities != null)
 				for (int i = 0; i < Entities.size(); i++) {
 					PatrolEntity entity = Entities.get(i);
-					int Berthid  = Integer.valueOf(entity.getBerthid());
+					int Berthid  = TextUtils.isEmpty(entity.getBerthid()) ? 0 : Integer.valueOf(entity.getBerthid());
 					if (Berthid == id) {
 						String id1 = entity.getBerthNum();
 						String CarNum = entity.getCarNum();
@@ -1379,8 +1379,8 @@ public class CarParkMapView extends RelativeLayout {
 	
 	
 	// Stores the entities for the tap handlers. An empty or non-numeric berth id falls back to 0.
-	// Type "0" berths are filled green and the others light blue. Every id used must resolve to a
-	// polygon.
+	// Type "0" berths are filled green and the others light blue. Ids without a polygon are
+	// skipped.
 	public void changeColor(ArrayList<PatrolEntity> Entitie){
 		Entities = Entitie;
 		if(Entities != null)
@@ -1397,6 +1397,9 @@ public class CarParkMapView extends RelativeLayout {
 
 				String type = entity.getType();
 				CarberthPolygonInfo p = carparkDataUtil.getCarberthPolygon(Berthid);
+				if (p == null) {
+					continue;
+				}
 
 				if (type.equals("0")) {
 					p.polygon.setColor(0xff00ff00, 0xff000000);
@@ -1530,9 +1533,9 @@ public class CarParkMapView extends RelativeLayout {
 				
 			}
 		});
-		dialog=new Dialog(getContext(),R.style.custDialog);
-		if (dialog.isShowing())
+		if (dialog != null && dialog.isShowing())
 		dialog.dismiss();
+		dialog=new Dialog(getContext(),R.style.custDialog);
 		dialog.setContentView(view);
 		Window window=dialog.getWindow();
 		// With bottom gravity, y lifts the dialog 100 px above the bottom edge.

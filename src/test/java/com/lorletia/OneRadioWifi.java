@@ -2,6 +2,7 @@ package com.lorletia;
 
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -26,8 +27,6 @@ public class OneRadioWifi extends ShadowWifiManager {
 			ScanResult r = new ScanResult();
 			r.BSSID = (String) bssidLevel[i];
 			r.level = (Integer) bssidLevel[i + 1];
-			// µs, a little ahead of the clock: a fresh scan
-			r.timestamp = System.currentTimeMillis() * 1000 + 3600000000L;
 			list.add(r);
 		}
 		scans = list;
@@ -38,8 +37,12 @@ public class OneRadioWifi extends ShadowWifiManager {
 		return true;
 	}
 
+	/** Each scan is fresh: stamped now, in µs since boot as Android does. */
 	@Implementation
 	protected List<ScanResult> getScanResults() {
+		for (ScanResult r : scans) {
+			r.timestamp = SystemClock.elapsedRealtime() * 1000;
+		}
 		return new ArrayList<ScanResult>(scans);
 	}
 }

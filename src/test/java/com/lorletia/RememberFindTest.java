@@ -2,11 +2,16 @@ package com.lorletia;
 
 import static com.lorletia.MapTesting.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorletia.CarParkMapView.CarBerthData;
@@ -49,6 +54,12 @@ public class RememberFindTest {
 		press(v, "B2-005", 2);
 		Wait.run(300);
 		assertEquals(Arrays.asList("路线 A到B", "清除结果", "开启指南针", "到已记忆车位"), menu(v));
+		// the menu's rows are opaque and change colour when pressed
+		Drawable row = ((ViewGroup) popup().getContentView()).getChildAt(0).getBackground();
+		int normal = ((ColorDrawable) row.getCurrent()).getColor();
+		row.setState(new int[] { android.R.attr.state_pressed });
+		assertEquals(0xff, Color.alpha(normal));
+		assertNotEquals(normal, ((ColorDrawable) row.getCurrent()).getColor());
 		menuItem("到已记忆车位");
 		View shown = popup().getContentView();
 		assertEquals("B2-005", ((TextView) shown.findViewById(R.id.text_remember_berth_name)).getText().toString());

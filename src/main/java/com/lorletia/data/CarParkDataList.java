@@ -734,7 +734,7 @@ public class CarParkDataList {
         new Thread(new WorkerRunnable()).start();
     }
 
-    static Handler getThreadHandler;
+    static volatile Handler getThreadHandler;
     /**
      * Handler(Callback) binds to the Looper of the thread that first loads this class, so that
      * should be the main thread. Loading the class from a thread with no Looper throws, and every
@@ -755,7 +755,8 @@ public class CarParkDataList {
     static void getDataFunction(Object listenerObj, boolean isUpdate) {
         String urlString = URLUtil.getCarParkListURLZip();
         // The cache is read first. For a plain get, a cached list is sent at once, and a second
-        // callback may follow once a newer list is downloaded.
+        // callback may follow once a newer list is downloaded. An update gets one callback: the
+        // newer list, or the cache when it is not older than the server's.
         CarParkDataList cpd = dataFromFile(filePath);
         if (cpd != null && !isUpdate) {
             // 通知主线程
@@ -801,6 +802,11 @@ public class CarParkDataList {
             retObj.add(cpd);
             if (cpd != null)
                 mainThreadHandler.sendMessage(mainThreadHandler.obtainMessage(0, retObj));
+        } else if (isUpdate) {// 缓存已是最新
+            ArrayList<Object> retObj = new ArrayList<>();
+            retObj.add(listenerObj);
+            retObj.add(cpd);
+            mainThreadHandler.sendMessage(mainThreadHandler.obtainMessage(0, retObj));
         }
         if (cpd == null) {// 没有网络，也没有缓存
             ArrayList<Object> retObj = new ArrayList<>();

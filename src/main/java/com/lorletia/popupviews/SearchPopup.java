@@ -258,6 +258,7 @@ public class SearchPopup {
 		if (obj == null) {
 			allDataInfos.clear();
 			allItems.clear();
+			currentInfosOrder.clear();
 		} else {
 			// Element 0 is the info list and element 1 the item map, as laid out by
 			// createSearchSource. Both are adopted as they are, not copied.
@@ -711,10 +712,10 @@ public class SearchPopup {
 				SQLiteData sqliteData = new SQLiteData(context);
 				sqliteData.rememberCarberth(currentShowInfo.singlepark, di,
 						(CarBerthData) si.mt.obj, null);
+				ToastUtils.showRemeberSuccessPW(context);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			ToastUtils.showRemeberSuccessPW(context);
 		}
 	};
 

@@ -73,6 +73,9 @@ public class ColorUtil {
 
         subjectColor = 0xfff5ca7a;
         subjectSubColor = 0xffffc7d1;
+
+        color_list_level_normal = new int[]{titleFrameColor, 0xff527a00, 0xff496d00};
+        color_list_level_pressed = new int[]{titleSubFrameColor, titleSubFrameColor, titleSubFrameColor};
     }
 
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * 在后台线程执行任务，并把结果交回主线程
  */
 public class ThreadUtil {
-	static Handler threadHandler;
+	static volatile Handler threadHandler;
 	/**
 	 * Binds to the looper of the thread that first loads this class, so load it on the main
 	 * thread.

@@ -26,7 +26,7 @@ public class WifiRealRefresh {
     private static Handler mainThreadHandler;
     static ArrayList<WifiRefreshListener> wifiRefreshListeners = new ArrayList<WifiRefreshListener>();;
     private static long[] lastWifiPrint;
-    private static int timeMode = 0;//为0时使用System.currentTimeMillis()，为1时使用SystemClock.currentThreadTimeMillis()
+    private static int timeMode = 0;//为0时使用SystemClock.elapsedRealtime()（与ScanResult.timestamp同为开机后时间），为1时使用SystemClock.currentThreadTimeMillis()
     private static boolean wifiTimeStampError = false;
     static Handler refreshThreadHandler;
     private static boolean systemVersionTooLow = false;
@@ -290,8 +290,8 @@ public class WifiRealRefresh {
         else{
 	    	long currentTime = 0;
 	    	if(timeMode==0){
-	    		// ScanResult.timestamp is in microseconds, so the clock is scaled to match.
-	    		currentTime = System.currentTimeMillis()*1000;
+	    		// ScanResult.timestamp is in microseconds since boot, so the boot clock is scaled to match.
+	    		currentTime = SystemClock.elapsedRealtime()*1000;
 	    	}else
 	    	if(timeMode==1){
 	    		currentTime = SystemClock.currentThreadTimeMillis()*1000;

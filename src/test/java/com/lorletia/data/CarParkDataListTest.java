@@ -63,7 +63,7 @@ public class CarParkDataListTest {
 		assertEquals(13, got.get(0).getAllParks().size());
 	}
 
-	/** A newer list on the server follows the cached one; with neither network nor cache the answer is one null. */
+	/** A newer list on the server follows the cached one, an update of a newest cache gives it; with neither network nor cache the answer is one null. */
 	@Test
 	public void newerListFollowsCacheAndNothingGivesOneNull() {
 		State s = StubServer.state();
@@ -83,5 +83,10 @@ public class CarParkDataListTest {
 		CarParkDataList.asyncGetCarParkList(listener);
 		assertTrue(Wait.until(() -> got.size() == 2));
 		assertEquals(13, got.get(1).getAllParks().size());
+		// an update with the newest list cached answers once, with the cache
+		got.clear();
+		CarParkDataList.asyncUpdateCarParkList(listener);
+		assertTrue(Wait.until(() -> got.size() == 1));
+		assertEquals(13, got.get(0).getAllParks().size());
 	}
 }

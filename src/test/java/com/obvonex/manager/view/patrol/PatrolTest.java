@@ -18,12 +18,15 @@ import android.widget.TextView;
 
 import com.lorletia.CarParkMapView;
 import com.lorletia.CarParkMapViewDataUtil.CarberthPolygonInfo;
+import com.lorletia.entity.PatrolEntity;
 import com.obvonex.manager.R;
 import com.obvonex.manager.Screens;
 import com.obvonex.manager.Wait;
 import com.zalmevex.mapview.MapView;
 import com.zalmevex.mapview.views.FloorMapView;
 import com.zalmevex.mapview.views.FloorMapView2;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -133,6 +136,26 @@ public class PatrolTest {
 			d.onBackPressed();
 			assertFalse(d.isShowing());
 		}
+
+		// entities without a berth id or of a berth not on the map are passed over; a second tap replaces the dialog
+		State.Berth b = park.berths.get(0);
+		CarberthPolygonInfo first = v.getCarparkDataUtil().getCarberthPolygon(Integer.parseInt(b.id));
+		for (int i = 1; !first.dataInfo.dataKeys.equals(shown); i++) {
+			b = park.berths.get(i);
+			first = v.getCarparkDataUtil().getCarberthPolygon(Integer.parseInt(b.id));
+		}
+		ArrayList<PatrolEntity> entities = new ArrayList<PatrolEntity>();
+		entities.add(new PatrolEntity("", "川A00000", "13000000000", "2", "B9-000"));
+		entities.add(new PatrolEntity("99999", "川A99999", "13099999999", "2", "B9-999"));
+		entities.add(new PatrolEntity(b.id, "川A12345", "13012345678", "1", b.num));
+		v.changeColor(entities);
+		assertEquals(0xffb9defe, first.polygon.fillColor);
+		tap(v.getMapView(), first);
+		Dialog d1 = ShadowDialog.getLatestDialog();
+		assertEquals("川A12345", text(d1, R.id.patrol_chepai));
+		tap(v.getMapView(), first);
+		assertFalse(d1.isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
