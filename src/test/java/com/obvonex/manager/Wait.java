@@ -28,6 +28,18 @@ public final class Wait {
 		}
 	}
 
+	/** Whether no live thread is running code of that class (e.g. a request thread left behind). */
+	public static boolean noThreadIn(Class<?> owner) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(owner.getName())) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
 	private static void step() {
 		try {
 			Thread.sleep(20);

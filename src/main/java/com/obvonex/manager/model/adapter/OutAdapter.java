@@ -95,6 +95,9 @@ public class OutAdapter extends BaseAdapter {
 		if (entity.getClosetime().equals("")) {
 			viewHolder.likaibt.setTextColor(context.getResources().getColor(R.color.a0a0a0));
 			viewHolder.likaibt.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.in_bt_click_d1));
+		}else {
+			viewHolder.likaibt.setTextColor(context.getResources().getColor(R.color.white));
+			viewHolder.likaibt.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.in_bt_click));
 		}
 		
 		

@@ -140,6 +140,18 @@ public class endAndOutListAdapter extends BaseAdapter {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final OrderEntity entity = orderEntities.get(position);
+			// The row's own listener is set first, so a value that fails to parse below never
+			// leaves a recycled row dialling the previous order's phone.
+			holder.endandoutitem_phone.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// ACTION_DIAL only opens the dialer with the number filled in. It places no
+					// call.
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + entity.getPhoneNum()));
+					context.startActivity(intent);
+				}
+			});
 			// Concatenating with "" turns a null value into the text "null".
 			holder.endandoutitem_orderid.setText("" + entity.getOrderNum());
 			holder.endandoutitem_doorname.setText("" + entity.getExitDoorName());
@@ -195,16 +207,6 @@ public class endAndOutListAdapter extends BaseAdapter {
 				holder.item_btn.setEnabled(false);
 
 			}
-			holder.endandoutitem_phone.setOnClickListener(new View.OnClickListener() {
-
-				@Override
-				public void onClick(View v) {
-					// ACTION_DIAL only opens the dialer with the number filled in. It places no
-					// call.
-					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + entity.getPhoneNum()));
-					context.startActivity(intent);
-				}
-			});
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1348,13 +1348,8 @@ public class AllDataAchieve {
 						login.handler.sendEmptyMessage(-11);
 					} else {
 
-						/**
-						 * 为了加快下一次登陆的速度
-						 */
-						LsUtils.getInstance().saveAllParkData(context, data);
-						// The raw data was cached just above, before its status is checked.
-						// Whatever was stored is what the next call parses instead of making a
-						// request.
+						// Only a list that parsed with parks is cached (below), so a failure or an
+						// empty list is asked for again on the next call.
 						JSONObject jsonObject = new JSONObject(data);
 						String status = jsonObject.getString("status");
 						if (status.equals("true")) {
@@ -1403,6 +1398,10 @@ public class AllDataAchieve {
 										parkEntities.add(parkEntity);
 									}
 								}
+								/**
+								 * 为了加快下一次登陆的速度
+								 */
+								LsUtils.getInstance().saveAllParkData(context, data);
 								Message msg = new Message();
 								msg.what = 2;
 								msg.obj = parkEntities;
@@ -1428,8 +1427,8 @@ public class AllDataAchieve {
 	}
 
 	/**
-	 * This refreshes the park cache that getLocalLoginMessage reads. Nothing is posted, and a null
-	 * response leaves the previous cache in place.
+	 * This refreshes the park cache that getLocalLoginMessage reads. Nothing is posted, and only a
+	 * reply with parks replaces the previous cache.
 	 */
 	public void saveAllParkBiz(final String url, final Context context) {
 		final Thread t = new Thread() {
@@ -1439,7 +1438,9 @@ public class AllDataAchieve {
 				try {
 					String data = NetUtils.getInstance().httpClientPost(url,
 							context);
-					if (data != null) {
+					JSONObject jsonObject = data == null ? null : new JSONObject(data);
+					if (jsonObject != null && jsonObject.getString("status").equals("true")
+							&& jsonObject.getJSONArray("data").length() != 0) {
 						LsUtils.getInstance().saveAllParkData(context, data);
 					}
 				} catch (Exception e) {
@@ -1630,9 +1631,11 @@ public class AllDataAchieve {
 								String lessCost = jsonObject
 										.getString("lessCost");
 								// lessCost is divided by 100 and given two decimals: "350" becomes
-								// "3.50", and "0" becomes "0.00".
-								lessCost = String.format("%.2f",
-										(Float.parseFloat(lessCost) / 100f));
+								// "3.50", and "0" becomes "0.00"; "" and "null" stay as they are.
+								if (!(lessCost.equals(""))&&!(lessCost.equals("null"))) {
+									lessCost = String.format("%.2f",
+											(Float.parseFloat(lessCost) / 100f));
+								}
 								OutTrueEntity entity = new OutTrueEntity(
 										position, lessCost);
 								Message msg = new Message();

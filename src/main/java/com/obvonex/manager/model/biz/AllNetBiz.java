@@ -77,12 +77,10 @@ public class AllNetBiz {
                             activity.handler.sendMessage(msg);
                         }
                     }
-                    Thread.currentThread().join();
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
                         activity.handler.sendEmptyMessage(0);
-                        Thread.currentThread().join();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -127,12 +125,10 @@ public class AllNetBiz {
                             activity.handler.sendMessage(msg);
                         }
                     }
-                    Thread.currentThread().join();
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
                         activity.handler.sendEmptyMessage(0);
-                        Thread.currentThread().join();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -176,12 +172,10 @@ public class AllNetBiz {
                         }
                     }
 
-                    Thread.currentThread().join();
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
                         activity.handler.sendEmptyMessage(0);
-                        Thread.currentThread().join();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -226,7 +220,7 @@ public class AllNetBiz {
                                 String orderStatus = object1.getString("orderStatus");
                                 String isArrearag = object1.getString("isArrearage");
                                 String defaultStatus = object1.getString("defaultStatus");
-                                String enstopDeposit = object1.getString("defaultDeposit");
+                                String enstopDeposit = object1.getString("enstopDeposit");
                                 String defaultDeposit = object1.getString("defaultDeposit");
                                 String isReview = object1.getString("isReview");
                                 String shareid = object1.getString("shareid");
@@ -279,12 +273,10 @@ public class AllNetBiz {
                         }
                     }
 
-                    Thread.currentThread().join();
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
                         activity.handler.sendEmptyMessage(0);
-                        Thread.currentThread().join();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -326,7 +318,7 @@ public class AllNetBiz {
                                 String orderStatus = object1.getString("orderStatus");
                                 String isArrearag = object1.getString("isArrearage");
                                 String defaultStatus = object1.getString("defaultStatus");
-                                String enstopDeposit = object1.getString("defaultDeposit");
+                                String enstopDeposit = object1.getString("enstopDeposit");
                                 String defaultDeposit = object1.getString("defaultDeposit");
                                 String isReview = object1.getString("isReview");
                                 String shareid = object1.getString("shareid");
@@ -377,12 +369,10 @@ public class AllNetBiz {
                         }
                     }
 
-                    Thread.currentThread().join();
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
                         activity.handler.sendEmptyMessage(0);
-                        Thread.currentThread().join();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -476,12 +466,10 @@ public class AllNetBiz {
                         }
                     }
 
-                    Thread.currentThread().join();
                 } catch (Exception e) {
                     e.printStackTrace();
                     try {
                         activity.handler.sendEmptyMessage(0);
-                        Thread.currentThread().join();
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }

@@ -24,8 +24,9 @@ public class NetUtils {
 	}
 
 	public static String readString(InputStream input) {
-		// Decodes with the platform default charset.
-		return new String(readBytes(input));
+		// Decodes with the platform default charset; a failed read gives null.
+		byte[] bytes = readBytes(input);
+		return bytes == null ? null : new String(bytes);
 	}
 
 }

@@ -50,7 +50,7 @@ public class LsUtils {
 	public String getParkId(Context context) {
 
 		SharedPreferences allLogininfo = context.getSharedPreferences(
-				"FIRSTLOGIN", Context.MODE_WORLD_READABLE);
+				"FIRSTLOGIN", Context.MODE_PRIVATE);
 		String parkId = allLogininfo.getString("parkId", "");
 		return parkId;
 	}

@@ -6,21 +6,21 @@ public class MathUtils {
 		String yiwan = "";
 
 		if (num.length() > 8) {
-			yiyi = num.substring(8, num.length());
+			yiyi = num.substring(0, num.length() - 8);
 		}
 
 		if (num.length() > 4) {
 			if (num.length() > 8) {
-				yiwan = num.substring(4, 8);
+				yiwan = num.substring(num.length() - 8, num.length() - 4);
 			} else {
-				yiwan = num.substring(4, num.length());
+				yiwan = num.substring(0, num.length() - 4);
 			}
 		}
 
 		if (num.length() > 4) {
-			return yiyi + "亿" + yiwan + "万" + num.substring(0, 4);
+			return (yiyi.equals("") ? "" : yiyi + "亿") + yiwan + "万" + num.substring(num.length() - 4);
 		} else {
-			return yiyi + "亿" + yiwan + "万" + num.substring(0, num.length());
+			return num.substring(0, num.length());
 		}
 
 	}

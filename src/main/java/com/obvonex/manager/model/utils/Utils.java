@@ -313,7 +313,7 @@ public class Utils {
 				dialog.show();
 			}
 		} else {
-			if (!dialog.isShowing()) {
+			if (!dialog.isShowing() || dialog.getOwnerActivity() != activity) {
 				builder = new AlertDialog.Builder(activity);
 				builder.setTitle("加载失败");
 				builder.setMessage( "请重新加载内容");

@@ -76,7 +76,7 @@ public class LsUtils {
 	* @return 停车场id
 	*/
 	public String getParkId(Context context){
-		SharedPreferences whar = context.getSharedPreferences("FIRSTLOGIN", 1);
+		SharedPreferences whar = context.getSharedPreferences("FIRSTLOGIN", Context.MODE_PRIVATE);
 		String parkId = whar.getString("parkId", "");
 		return parkId;
 	}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obvonex.manager.R;
 import com.obvonex.manager.Wait;
+import com.obvonex.manager.model.biz.AllNetBiz;
 import com.obvonex.manager.model.net.HttpClientPost;
 
 import org.junit.Before;
@@ -67,6 +68,7 @@ public class InActivityTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Wait.until(() -> ShadowToast.getLatestToast() != null));
 		assertEquals(1, lv.getFooterViewsCount());
+		assertTrue(Wait.until(() -> Wait.noThreadIn(AllNetBiz.class)));
 		// the countdown label ticks once a second
 		TextView miao = a.findViewById(R.id.textView2_miaos);
 		assertTrue(Wait.until(() -> miao.getText().toString().matches("2\\d秒")));

@@ -94,6 +94,27 @@ public class LoginActivityTest {
 		assertEquals(Arrays.asList("最近", "定位", "其他", P1, P2), rows(a));
 	}
 
+	/** An empty park list is not kept: after it, 重新获取列表 asks the server again and gets the parks. */
+	@Test
+	public void anEmptyParkListIsAskedForAgain() {
+		at(39.9, 116.4);
+		State s = StubServer.state();
+		List<State.Park> parks = s.parks;
+		LoginActivity a;
+		s.parks = new ArrayList<State.Park>();
+		try {
+			a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			TextView button = a.findViewById(R.id.login_btn);
+			assertTrue(Wait.until(() -> "重新获取列表".equals(button.getText().toString())));
+		} finally {
+			s.parks = parks;
+		}
+		a.findViewById(R.id.login_btn).performClick();
+		Spinner spinner = a.findViewById(R.id.park_spinner);
+		assertTrue(Wait.until(() -> spinner.getAdapter() != null));
+		assertEquals(Arrays.asList("最近", "定位", "其他", P1, P2), rows(a));
+	}
+
 	/** The recent group keeps the last three parks logged in to, without repeats. */
 	@Test
 	public void recentParksAreCappedAtThreeWithoutRepeats() {

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.obvonex.manager.R;
 import com.obvonex.manager.Screens;
 import com.obvonex.manager.Wait;
+import com.obvonex.manager.model.adapter.endAndOutListAdapter;
+import com.obvonex.manager.model.entity.OrderEntity;
 import com.obvonex.manager.model.service.UpdataService;
 import com.obvonex.manager.view.endandout.EndAndOutActivity;
 import com.obvonex.manager.view.home.TabActivity;
@@ -41,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stub.server.State;
@@ -321,5 +324,13 @@ public class DesksTest {
 		assertFalse(left.findViewById(R.id.item_btn).isEnabled());
 		assertEquals("10分钟", text(left, R.id.endandoutitem_pasTime));
 		assertEquals("5.00元", text(left, R.id.endandoutitem_cash));
+
+		// a recycled row bound to an order without its out time dials that order's phone
+		ArrayList<OrderEntity> two = new ArrayList<OrderEntity>();
+		two.add(new OrderEntity("1", "", "", "川A11111", "0", "0", "", "60000", "120000", "", "0", "0", "13011111111", "", "", ""));
+		two.add(new OrderEntity("2", "", "", "川A22222", "0", "0", "", "60000", "", "", "0", "0", "13022222222", "", "", ""));
+		endAndOutListAdapter rows = new endAndOutListAdapter(out, two, "04", "ENDANDOUT");
+		rows.getView(1, rows.getView(0, null, list), list).findViewById(R.id.endandoutitem_phone).performClick();
+		assertEquals("tel:13022222222", shadowOf(out).getNextStartedActivity().getDataString());
 	}
 }

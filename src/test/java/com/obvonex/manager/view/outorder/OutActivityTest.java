@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.obvonex.manager.R;
 import com.obvonex.manager.Wait;
+import com.obvonex.manager.model.biz.AllNetBiz;
 import com.obvonex.manager.model.net.HttpClientPost;
 
 import org.junit.Before;
@@ -40,7 +42,7 @@ public class OutActivityTest {
 				+ "managementPort_login?parkId=1&exitId=12&password=1212", null);
 	}
 
-	/** The pre-leave list pages on a footer click; "确认离场" then "确定" lets an ended order leave; a failed reload keeps one footer. */
+	/** The pre-leave list pages on a footer click; "确认离场" then "确定" lets an ended order leave; a failed reload keeps one footer; no request thread stays; a recycled row is redrawn whole. */
 	@Test
 	public void listsAndLeaves() {
 		ActivityController<OutActivity> c = Robolectric.buildActivity(OutActivity.class).setup();
@@ -68,6 +70,21 @@ public class OutActivityTest {
 			StubServer.offline = false;
 		}
 		assertEquals(1, lv.getFooterViewsCount());
+		assertTrue(Wait.until(() -> Wait.noThreadIn(AllNetBiz.class)));
+
+		// an ended order drawn into the recycled row of an unended one is not greyed
+		ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		int open = -1, ended = -1;
+		for (int i = 0; i < rows.getCount(); i++) {
+			TextView close = rows.getView(i, null, lv).findViewById(R.id.closetime);
+			if (close.getText().toString().equals("结束时间:")) {
+				open = i;
+			} else {
+				ended = i;
+			}
+		}
+		View recycled = rows.getView(ended, rows.getView(open, null, lv), lv);
+		assertEquals(Color.WHITE, ((Button) recycled.findViewById(R.id.querenruchang)).getCurrentTextColor());
 		a.timer.cancel();
 	}
 
