@@ -172,7 +172,7 @@ public class CheckWeekStatsActivity extends BaseActivity {
 				break;
 			case -1: // 网络请求失败
 				// Waits 300 ms, the same delay used to show the progress dialog, then offers a
-				// reload that calls initData again.
+				// reload that drops the days already in and calls initData again.
 				handler.postDelayed(new Runnable() {
 
 					@Override
@@ -182,6 +182,7 @@ public class CheckWeekStatsActivity extends BaseActivity {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								barrierGateInfos.clear();
 								initData();
 							}
 						});

@@ -97,6 +97,7 @@ public class RoadGateListActivity extends BaseActivity implements
 						rows = status.getRows();
 						roadListAdapter = new RoadListAdapter(context, rows);
 						listView.setAdapter(roadListAdapter);
+						listView.setVisibility(View.VISIBLE);
 						InTv.setEnabled(true);
 						OutTv.setEnabled(true);
 						swipeRefreshLayout.setRefreshing(false);
@@ -137,6 +138,7 @@ public class RoadGateListActivity extends BaseActivity implements
 						{
 							roadListAdapter.updataData(rows);
 						}
+						listView.setVisibility(View.VISIBLE);
 						swipeRefreshLayout.setRefreshing(false);
 						swipeRefreshLayout.setEnabled(true);
 						dismissProgress();

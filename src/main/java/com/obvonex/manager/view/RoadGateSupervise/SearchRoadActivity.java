@@ -190,6 +190,7 @@ public class SearchRoadActivity extends BaseActivity implements
 					search();
 				} else {
 					ToastUtil.showShort(context, "当前已经是最后一页");
+					swipyRefreshLayout.setRefreshing(false);
 				}
 			}
 

@@ -69,6 +69,10 @@ public class DrawFragment extends Fragment {
 	 */
 	public Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 0:
 				// The patrol request also posts 0, and dialog stays null until the earn dialog has

@@ -244,9 +244,14 @@ public class ParkingRegulation extends BaseActivity implements View.OnClickListe
 					myData = (MyData) msg.obj;
 					berthShareData = (ArrayList<CanYuDingListEntity>) myData
 							.getBerthShareData();
-					// Appends to the adapter created by an earlier message 2, so that message must
-					// have been handled first.
-					adapter.appendData(berthShareData);
+					// Appends to the adapter of an earlier message 2, or starts the list when the
+					// first load failed.
+					if (adapter == null) {
+						adapter = new ParkListAdapter(context, berthShareData);
+						list.setAdapter(adapter);
+					} else {
+						adapter.appendData(berthShareData);
+					}
 					list.setSelection(130);
 				}
 			case -2:

@@ -115,8 +115,8 @@ public class LockSuperviseFragment extends Fragment implements OnClickListener {
 
 						}
 					} else if (lockinfor.getBrand().equals("2")) {
-						// When Bluetooth is off this only shows a dialog and leaves isBLEuse as it
-						// was. The lock is driven on this tap only if isBLEuse is already true.
+						// When Bluetooth is off this clears isBLEuse and shows a dialog, so the lock
+						// is driven on this tap only while Bluetooth is on.
 						checkBluetoothVersion();
 						if (isBLEuse) {
 							openBXBleLock();
@@ -318,8 +318,8 @@ public class LockSuperviseFragment extends Fragment implements OnClickListener {
 
 	
 	/**
-	 * Sets isBLEuse only in the unsupported and enabled cases. The disabled case leaves it to the
-	 * dialog's callback, which runs after this method returns.
+	 * Sets isBLEuse: false when unsupported or disabled, true when enabled. In the disabled case the
+	 * dialog's callback, which runs after this method returns, may set it again.
 	 */
 	private void checkBluetoothVersion() {
 		// 检查手机是否支持低功耗蓝牙(BLE)
@@ -336,6 +336,7 @@ public class LockSuperviseFragment extends Fragment implements OnClickListener {
 			return;
 		}
 		if (!bluetoothadapter.isEnabled()) {
+			isBLEuse = false;
 			showOpenBLEDialog();// 弹出提示框,让用户决定是否允许使用蓝牙
 		} else {
 			isBLEuse = true;
@@ -417,8 +418,7 @@ public class LockSuperviseFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// While paused, mHandler ignores results. A result that arrives then leaves the spinner
-		// running and the other button disabled.
+		// While paused, mHandler keeps the last result and handles it on resume.
 		isOut = true;
 	}
 
@@ -426,7 +426,14 @@ public class LockSuperviseFragment extends Fragment implements OnClickListener {
 	public void onResume() {
 		super.onResume();
 		isOut = false;
+		if (pausedResult != null) {
+			mHandler.handleMessage(pausedResult);
+			pausedResult = null;
+		}
 	}
+
+	/** The lock result that arrived while paused, or null. */
+	private Message pausedResult;
 
 	/**
 	 * Handler() binds to the looper of the thread creating the fragment. what is 1 for success, -1
@@ -437,6 +444,10 @@ public class LockSuperviseFragment extends Fragment implements OnClickListener {
 	public Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(final Message msg) {
+			if (isOut) {
+				pausedResult = Message.obtain(msg);
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (!isOut) {

@@ -79,7 +79,8 @@ public class MyElistAdapter extends BaseExpandableListAdapter{
     }
     @Override
     public boolean hasStableIds() {
-        return true;
+        // The ids are positions, which do not follow a floor when the list changes.
+        return false;
     }
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {

@@ -41,6 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -523,14 +524,18 @@ public class PatrolActivity extends Activity implements OnRecvDataLitener {
 					markerImages.put(urlstr, bmp); // 将该Bitmap图片放入缓存中
 				} catch (Exception e) {
 					e.printStackTrace();
+					bmp = unkonwBitmap;
 				}
 			} else {
 				// A missing cache file is first downloaded to that path and then decoded. On a
-				// failed decode the placeholder is returned and nothing is cached for that URL.
+				// failed decode the placeholder is returned and nothing is cached for that URL; a
+				// failed download closes its streams and leaves no partial file.
+				InputStream is = null;
+				OutputStream os = null;
 				try {
 					URL url = new URL(urlstr);
-					InputStream is = url.openStream();// 打开输入流
-					OutputStream os = new FileOutputStream(imgFile);// 打开输出流
+					is = url.openStream();// 打开输入流
+					os = new FileOutputStream(imgFile);// 打开输出流
 					byte[] buffer = new byte[1024];// 缓冲区
 					int count = 0;
 					while ((count = is.read(buffer)) > 0) {// 读取输入流并写入本地文件
@@ -547,6 +552,13 @@ public class PatrolActivity extends Activity implements OnRecvDataLitener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						if (is != null) is.close();
+						if (os != null) os.close();
+					} catch (IOException e1) {
+						e1.printStackTrace();
+					}
+					imgFile.delete();
 				} 
 
 			}

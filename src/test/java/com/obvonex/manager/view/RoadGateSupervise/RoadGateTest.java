@@ -102,6 +102,42 @@ public class RoadGateTest {
 		assertTrue(Wait.until(() -> list.getCount() == 10));
 	}
 
+	/** A tab that had no cars hides the list; the other tab's records show it again, an unread one-character plate among them. */
+	@Test
+	public void emptyTabThenRecordsShow() {
+		State s = StubServer.state();
+		List<State.Visit> gate = s.gate;
+		RoadGateListActivity a = Robolectric.buildActivity(RoadGateListActivity.class).setup().get();
+		ListView list = a.findViewById(R.id.RoadGateListView);
+		assertTrue(Wait.until(() -> list.getCount() == 10));
+		s.gate = new ArrayList<State.Visit>();
+		try {
+			a.findViewById(R.id.road_righttv).performClick();
+			assertTrue(Wait.until(() -> "当前无车辆信息".equals(ShadowToast.getTextOfLatestToast())));
+			assertEquals(View.GONE, list.getVisibility());
+		} finally {
+			s.gate = gate;
+		}
+		State.Visit unread = new State.Visit();
+		unread.id = "unread";
+		unread.park = "1";
+		unread.plate = "粤";
+		unread.in = unread.out = System.currentTimeMillis();
+		synchronized (s) {
+			gate.add(unread);
+		}
+		try {
+			a.findViewById(R.id.road_centertv).performClick();
+			assertTrue(Wait.until(() -> list.getCount() == 10));
+			assertEquals(View.VISIBLE, list.getVisibility());
+			assertEquals("车牌号：粤", plate(list, 0));
+		} finally {
+			synchronized (s) {
+				gate.remove(unread);
+			}
+		}
+	}
+
 	/** Today's totals and day report (registered exits from their own count), then the 7-day stats, no dialog left over them. */
 	@Test
 	public void dayReportAndWeek() {
@@ -138,7 +174,7 @@ public class RoadGateTest {
 		assertEquals("出场注册车:" + regLe + "辆", text(today, R.id.RegOut));
 	}
 
-	/** A plate search keeps the pages after the first; a record's button opens its capture photo. */
+	/** A plate search keeps the pages after the first and stops at the last; a record's button opens its capture photo. */
 	@Test
 	public void searchPagesAndPhoto() {
 		Intent i = new Intent(app, SearchRoadActivity.class).putExtra("isImport", "1");
@@ -150,6 +186,15 @@ public class RoadGateTest {
 		Supervise.pull((SwipyRefreshLayout) a.findViewById(R.id.refresh), true);
 		assertTrue(Wait.until(() -> list.getCount() == 20));
 		assertEquals(plate(visits(true).get(10)), plate(list, 10));
+		// on the last page a pull-up says so and stops spinning
+		SwipyRefreshLayout refresh = a.findViewById(R.id.refresh);
+		for (int n = 0; n < 10 && !"当前已经是最后一页".equals(ShadowToast.getTextOfLatestToast()); n++) {
+			int count = list.getCount();
+			Supervise.pull(refresh, true);
+			Wait.until(() -> list.getCount() > count || "当前已经是最后一页".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		assertEquals("当前已经是最后一页", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, refresh.getChildAt(refresh.getChildCount() - 1).getVisibility());
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.item_btn).performClick();
 		View c = Robolectric.buildActivity(RoadContentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get()

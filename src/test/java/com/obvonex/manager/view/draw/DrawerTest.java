@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
@@ -126,5 +129,19 @@ public class DrawerTest {
 		assertTrue(Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null));
 		assertEquals(EarnActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(psw.isShowing());
+
+		// a reply that comes after the drawer has left its screen opens nothing
+		in.findViewById(R.id.earn).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		((TextView) again.findViewById(R.id.manager_password)).setText("888888");
+		again.findViewById(R.id.pswdia_sure).performClick();
+		FragmentManager fm = ((FragmentActivity) in).getSupportFragmentManager();
+		for (Fragment f : fm.getFragments()) {
+			if (f instanceof DrawFragment) {
+				fm.beginTransaction().remove(f).commitNow();
+			}
+		}
+		Wait.run(1000);
+		assertEquals(null, shadowOf(app).peekNextStartedActivity());
 	}
 }

@@ -1,6 +1,7 @@
 package com.obvonex.manager.view.earn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -76,5 +77,30 @@ public class ParkingRegulationTest {
 		assertTrue(Wait.until(() -> "数据已全部为您呈现".equals(ShadowToast.getTextOfLatestToast())));
 		Supervise.pull(refresh, false);
 		assertTrue(Wait.until(() -> list.getCount() == shown));
+	}
+
+	/** When the first list failed, the reserved berths pulled up next start the list. */
+	@Test
+	public void reservedAfterAFailedFirstList() {
+		State s = StubServer.state();
+		int booked = 0;
+		synchronized (s) {
+			for (State.Share sh : s.shares) {
+				booked += sh.park.equals("1") && busy(s, sh.berth) ? 1 : 0;
+			}
+		}
+		int all = booked;
+		ParkingRegulation a;
+		StubServer.offline = true;
+		try {
+			a = Robolectric.buildActivity(ParkingRegulation.class).setup().get();
+			Wait.run(1500);
+		} finally {
+			StubServer.offline = false;
+		}
+		ListView list = a.findViewById(R.id.RoadGateListView);
+		assertNull(list.getAdapter());
+		Supervise.pull((SwipyRefreshLayout) a.findViewById(R.id.RoadRefresh), true);
+		assertTrue(Wait.until(() -> list.getAdapter() != null && list.getCount() == all));
 	}
 }

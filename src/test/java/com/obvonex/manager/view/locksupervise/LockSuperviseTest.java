@@ -1,6 +1,7 @@
 package com.obvonex.manager.view.locksupervise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,7 +145,8 @@ public class LockSuperviseTest {
 	/** The lock fragment in a host activity: a network lower of GL01 reaches the server; the BX lock's connection toast shows. */
 	@Test
 	public void fragmentInAHostActivity() {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		ActivityController<FragmentActivity> hc = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentActivity host = hc.get();
 		LockInformation gl01 = new LockInformation(), gl04 = new LockInformation();
 		gl01.setBrand("1");
 		gl01.setLockType("1");
@@ -160,6 +162,15 @@ public class LockSuperviseTest {
 		}
 		assertEquals("降锁成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", StubServer.state().lock("GL01").status);
+		// a raise whose result comes while the screen is away is shown on return
+		host.findViewById(R.id.riselock).performClick();
+		hc.pause();
+		assertTrue(Wait.until(() -> "2".equals(StubServer.state().lock("GL01").status)));
+		Wait.run(500);
+		assertFalse(host.findViewById(R.id.droplock).isEnabled());
+		hc.resume();
+		assertEquals("升锁成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(host.findViewById(R.id.droplock).isEnabled());
 
 		LockSuperviseFragment bx = LockSuperviseFragment.newInstance("B2", "天府软件园停车场", "008", "GL04", gl04);
 		host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, bx).commitNow();
