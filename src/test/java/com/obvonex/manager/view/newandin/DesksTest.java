@@ -45,6 +45,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stub.server.State;
 import stub.server.StubServer;
@@ -257,13 +258,17 @@ public class DesksTest {
 		assertTrue(Arrays.equals(offered, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
 	}
 
-	/** Paging codes 8 → (timer) 1 → 3 on the new-order tab; the new-order sound only when the first page grew. */
+	/** Paging codes 8 → (timer) 1 → 3 on the new-order tab; the new-order sound only when the first page grew, its old player released. */
 	@Test
 	public void newOrderTabPagesAfterARefreshAndSoundsOnlyForMoreOrders() {
 		int size = s.pageSize, n = count("01", "");
 		int[] players = { 0 };
+		List<ShadowMediaPlayer> made = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0]++);
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			players[0]++;
+			made.add(shadow);
+		});
 		try {
 			s.pageSize = n;
 			login("13", "03");
@@ -271,6 +276,7 @@ public class DesksTest {
 			ListView list = (ListView) in.findViewById(R.id.basic_listView);
 			assertTrue(Wait.until(() -> rows(list) == n && footer(list).equals("最后一页")));
 			assertEquals(2, players[0]);
+			assertEquals(ShadowMediaPlayer.State.END, made.get(0).getState());
 			s.pageSize = n - 1;
 			in.handler.sendEmptyMessage(10);
 			assertTrue(Wait.until(() -> rows(list) == n - 1 && footer(list).equals("加载更多")));
