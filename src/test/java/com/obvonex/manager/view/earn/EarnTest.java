@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Calendar;
@@ -118,10 +119,15 @@ public class EarnTest {
 				- Integer.parseInt(from[1]), months);
 	}
 
-	/** A park the server does not know: the reload dialog, whose 关闭 leaves the screen. */
+	/** A park the server does not know: the reload dialog, whose 关闭 leaves the screen; a screen gone with its dialog up does not hide the next one's. */
 	@Test
 	public void failureOffersReload() {
 		Supervise.login("999", "1");
+		ActivityController<EarnActivity> gone = Robolectric.buildActivity(EarnActivity.class).setup();
+		assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+		gone.pause().stop().destroy();
+		ShadowAlertDialog.reset();
 		EarnActivity a = Robolectric.buildActivity(EarnActivity.class).setup().get();
 		assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()));

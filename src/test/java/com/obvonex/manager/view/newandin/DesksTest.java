@@ -258,17 +258,13 @@ public class DesksTest {
 		assertTrue(Arrays.equals(offered, Files.readAllBytes(new File(install.getData().getPath()).toPath())));
 	}
 
-	/** Paging codes 8 → (timer) 1 → 3 on the new-order tab; the new-order sound only when the first page grew, its old player released. */
+	/** Paging codes 8 → (timer) 1 → 3 on the new-order tab; the new-order sound only when the first page grew. */
 	@Test
 	public void newOrderTabPagesAfterARefreshAndSoundsOnlyForMoreOrders() {
 		int size = s.pageSize, n = count("01", "");
 		int[] players = { 0 };
-		List<ShadowMediaPlayer> made = new ArrayList<ShadowMediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
-			players[0]++;
-			made.add(shadow);
-		});
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players[0]++);
 		try {
 			s.pageSize = n;
 			login("13", "03");
@@ -276,7 +272,6 @@ public class DesksTest {
 			ListView list = (ListView) in.findViewById(R.id.basic_listView);
 			assertTrue(Wait.until(() -> rows(list) == n && footer(list).equals("最后一页")));
 			assertEquals(2, players[0]);
-			assertEquals(ShadowMediaPlayer.State.END, made.get(0).getState());
 			s.pageSize = n - 1;
 			in.handler.sendEmptyMessage(10);
 			assertTrue(Wait.until(() -> rows(list) == n - 1 && footer(list).equals("加载更多")));
@@ -311,13 +306,19 @@ public class DesksTest {
 		}
 	}
 
-	/** Amounts arrive in fen and show as yuan; overtime arrives in ms and shows as hours and minutes. */
+	/** Amounts arrive in fen and show as yuan; overtime arrives in ms and shows as hours and minutes; the alert's old player is released. */
 	@Test
 	public void exitRowsShowYuanAndOvertimeMinutes() {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		login("13", "03");
 		EndAndOutActivity out = screens.start(EndAndOutActivity.class, null);
 		ListView list = (ListView) out.findViewById(R.id.basic_listView);
 		assertTrue(Wait.until(() -> row(list, R.id.endandoutitem_orderid, "100034") != null));
+		assertEquals(2, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+		ShadowMediaPlayer.resetStaticState();
 		View ended = row(list, R.id.endandoutitem_orderid, "100034");
 		assertEquals("2小时20分钟", text(ended, R.id.endandoutitem_pasTime));
 		assertEquals("15.00元", text(ended, R.id.endandoutitem_pay));

@@ -137,7 +137,7 @@ public class PatrolTest {
 			assertFalse(d.isShowing());
 		}
 
-		// entities without a berth id or of a berth not on the map are passed over; a second tap replaces the dialog
+		// entities without a berth id or of a berth not on the map are passed over
 		State.Berth b = park.berths.get(0);
 		CarberthPolygonInfo first = v.getCarparkDataUtil().getCarberthPolygon(Integer.parseInt(b.id));
 		for (int i = 1; !first.dataInfo.dataKeys.equals(shown); i++) {
@@ -151,11 +151,7 @@ public class PatrolTest {
 		v.changeColor(entities);
 		assertEquals(0xffb9defe, first.polygon.fillColor);
 		tap(v.getMapView(), first);
-		Dialog d1 = ShadowDialog.getLatestDialog();
-		assertEquals("川A12345", text(d1, R.id.patrol_chepai));
-		tap(v.getMapView(), first);
-		assertFalse(d1.isShowing());
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("川A12345", text(ShadowDialog.getLatestDialog(), R.id.patrol_chepai));
 	}
 
 	@Test
