@@ -1312,10 +1312,10 @@ public class AllDataAchieve {
 								login.handler.sendEmptyMessage(0);
 							}
 						} else {
-							String errocode = jsonObject.getString("errorcode");
+							String errorcode = jsonObject.getString("errorcode");
 							Message msg = new Message();
 							msg.what = -1;
-							msg.obj = errocode;
+							msg.obj = errorcode;
 							login.handler.sendMessage(msg);
 						}
 					}
@@ -1410,10 +1410,10 @@ public class AllDataAchieve {
 								login.handler.sendEmptyMessage(-11);
 							}
 						} else {
-							String errocode = jsonObject.getString("errorcode");
+							String errorcode = jsonObject.getString("errorcode");
 							Message msg = new Message();
 							msg.what = -11;
-							msg.obj = errocode;
+							msg.obj = errorcode;
 							login.handler.sendMessage(msg);
 						}
 					}
@@ -1527,10 +1527,10 @@ public class AllDataAchieve {
 							msg.what = 1;
 							earn.handler.sendMessage(msg);
 						} else {
-							String errocode = jsonObject.getString("errorcode");
+							String errorcode = jsonObject.getString("errorcode");
 							Message msg = new Message();
 							msg.what = -1;
-							msg.obj = errocode;
+							msg.obj = errorcode;
 							earn.handler.sendMessage(msg);
 						}
 					}
@@ -1578,10 +1578,10 @@ public class AllDataAchieve {
 							}
 
 						} else {
-							String errocode = jsonObject.getString("errorcode");
+							String errorcode = jsonObject.getString("errorcode");
 							Message msg = new Message();
 							msg.what = -1;
-							msg.obj = errocode;
+							msg.obj = errorcode;
 							if (type.equals("SERCH")) {
 								SerchActivity serch = (SerchActivity) context;
 								serch.handler.sendMessage(msg);
@@ -1665,10 +1665,10 @@ public class AllDataAchieve {
 								}
 							}
 						} else {
-							String errocode = jsonObject.getString("errorcode");
+							String errorcode = jsonObject.getString("errorcode");
 							Message msg = new Message();
 							msg.what = -1;
-							msg.obj = errocode;
+							msg.obj = errorcode;
 							if (type.equals("SERCH")) {
 								SerchActivity serch = (SerchActivity) context;
 								serch.handler.sendMessage(msg);

@@ -69,11 +69,11 @@ public class AllNetBiz {
                             // 请求错误,返回错误码
                             String errorcode = object.getString("errorcode");
                             // 转换错误码信息
-                            String msgx = Utils.getInstance().returnErrorCode(
+                            String errorText = Utils.getInstance().returnErrorCode(
                                     errorcode);
                             Message msg = new Message();
                             msg.what = 1;
-                            msg.obj = msgx;
+                            msg.obj = errorText;
                             activity.handler.sendMessage(msg);
                         }
                     }
@@ -117,11 +117,11 @@ public class AllNetBiz {
                             // 请求错误,返回错误码
                             String errorcode = object.getString("errorcode");
                             // 转换错误码信息
-                            String msgx = Utils.getInstance().returnErrorCode(
+                            String errorText = Utils.getInstance().returnErrorCode(
                                     errorcode);
                             Message msg = new Message();
                             msg.what = 1;
-                            msg.obj = msgx;
+                            msg.obj = errorText;
                             activity.handler.sendMessage(msg);
                         }
                     }
@@ -163,11 +163,11 @@ public class AllNetBiz {
                             // 请求错误,返回错误码
                             String errorcode = object.getString("errorcode");
                             // 转换错误码信息
-                            String msgx = Utils.getInstance().returnErrorCode(
+                            String errorText = Utils.getInstance().returnErrorCode(
                                     errorcode);
                             Message msg = new Message();
                             msg.what = 1;
-                            msg.obj = msgx;
+                            msg.obj = errorText;
                             activity.handler.sendMessage(msg);
                         }
                     }
@@ -264,11 +264,11 @@ public class AllNetBiz {
                             // 请求错误,返回错误码
                             String errorcode = object.getString("errorcode");
                             // 转换错误码信息
-                            String msgx = Utils.getInstance().returnErrorCode(
+                            String errorText = Utils.getInstance().returnErrorCode(
                                     errorcode);
                             Message msg = new Message();
                             msg.what = 1;
-                            msg.obj = msgx;
+                            msg.obj = errorText;
                             activity.handler.sendMessage(msg);
                         }
                     }
@@ -360,11 +360,11 @@ public class AllNetBiz {
                             // 请求错误,返回错误码
                             String errorcode = object.getString("errorcode");
                             // 转换错误码信息
-                            String msgx = Utils.getInstance().returnErrorCode(
+                            String errorText = Utils.getInstance().returnErrorCode(
                                     errorcode);
                             Message msg = new Message();
                             msg.what = 1;
-                            msg.obj = msgx;
+                            msg.obj = errorText;
                             activity.handler.sendMessage(msg);
                         }
                     }
@@ -457,11 +457,11 @@ public class AllNetBiz {
                             // 请求错误,返回错误码
                             String errorcode = object.getString("errorcode");
                             // 转换错误码信息
-                            String msgx = Utils.getInstance().returnErrorCode(
+                            String errorText = Utils.getInstance().returnErrorCode(
                                     errorcode);
                             Message msg = new Message();
                             msg.what = 1;
-                            msg.obj = msgx;
+                            msg.obj = errorText;
                             activity.handler.sendMessage(msg);
                         }
                     }
@@ -504,7 +504,7 @@ public class AllNetBiz {
             if (reslut.equals("")) {
                 // Mode 0 is Context.MODE_PRIVATE; commit writes synchronously, which is acceptable
                 // on the pool thread.
-                SharedPreferences lockPre = context.getSharedPreferences("lockstate", 0);
+                SharedPreferences lockPre = context.getSharedPreferences("lockstate", Context.MODE_PRIVATE);
                 lockPre.edit().putString("last", gson.toJson(lockstate))
                         .commit();
             } else {
@@ -522,7 +522,7 @@ public class AllNetBiz {
                 } else {
                     message.arg1 = 0;
                     // 请求失败，缓存信息
-                    SharedPreferences lockPre = context.getSharedPreferences("lockstate", 0);
+                    SharedPreferences lockPre = context.getSharedPreferences("lockstate", Context.MODE_PRIVATE);
                     lockPre.edit().putString("last", gson.toJson(lockstate))
                             .commit();
                 }

@@ -25,7 +25,7 @@ public class LsUtils {
 	*/
 	public void saveDoorId(Context context,String doorId){
 
-		SharedPreferences saveInfo = context.getSharedPreferences("door", 0);
+		SharedPreferences saveInfo = context.getSharedPreferences("door", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = saveInfo.edit();
 		editor.putString("doorId", ""+doorId);
 		editor.commit();
@@ -37,7 +37,7 @@ public class LsUtils {
 	* @return doorId
 	*/
 	public String getDoorId(Context context){
-		SharedPreferences share = context.getSharedPreferences("door", 0);
+		SharedPreferences share = context.getSharedPreferences("door", Context.MODE_PRIVATE);
 		String doorId = share.getString("doorId","");
 		return doorId;
 	}
@@ -51,7 +51,7 @@ public class LsUtils {
 
 		data=data.replace("doorArray", "parkDoorEntities");
 		
-		SharedPreferences saveInfo = context.getSharedPreferences("park", 0);
+		SharedPreferences saveInfo = context.getSharedPreferences("park", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = saveInfo.edit();
 		editor.putString("data", ""+data);
 		editor.commit();
@@ -63,7 +63,7 @@ public class LsUtils {
 	* @return 停车场信息
 	*/
 	public String getAllParkData(Context context){
-		SharedPreferences share = context.getSharedPreferences("park", 0);
+		SharedPreferences share = context.getSharedPreferences("park", Context.MODE_PRIVATE);
 		String data = share.getString("data","");
 		return data;
 	}
@@ -76,8 +76,8 @@ public class LsUtils {
 	* @return 停车场id
 	*/
 	public String getParkId(Context context){
-		SharedPreferences whar = context.getSharedPreferences("FIRSTLOGIN", Context.MODE_PRIVATE);
-		String parkId = whar.getString("parkId", "");
+		SharedPreferences preferences = context.getSharedPreferences("FIRSTLOGIN", Context.MODE_PRIVATE);
+		String parkId = preferences.getString("parkId", "");
 		return parkId;
 	}
 }

@@ -265,7 +265,7 @@ public class Utils {
 	 */
 	public void setUpdateDownLoadUrlFromLocalSharedPrefenrese(Context context,String downloadUrl){
 
-		SharedPreferences saveLoginInfo = context.getSharedPreferences("updates", 0);
+		SharedPreferences saveLoginInfo = context.getSharedPreferences("updates", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = saveLoginInfo.edit();
 		editor.putString("downurl", downloadUrl);
 		editor.commit();
@@ -277,8 +277,8 @@ public class Utils {
 	 * @return 下载app地址
 	 */
 	public String getUpdateDownLoadUrlFromLocalSharedPrefenrese(Context context){
-		SharedPreferences whar = context.getSharedPreferences("updates", 0);
-		String downUrl = whar.getString("downurl", "");
+		SharedPreferences preferences = context.getSharedPreferences("updates", Context.MODE_PRIVATE);
+		String downUrl = preferences.getString("downurl", "");
 		return downUrl;
 	}
 	/**
@@ -288,7 +288,7 @@ public class Utils {
 	 */
 	public void setUpdateContentFromLocalSharedPrefenrese(Context context,String Content){
 
-		SharedPreferences saveLoginInfo = context.getSharedPreferences("updates", 0);
+		SharedPreferences saveLoginInfo = context.getSharedPreferences("updates", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = saveLoginInfo.edit();
 		editor.putString("content", Content);
 		editor.commit();
@@ -300,8 +300,8 @@ public class Utils {
 	 * @return 更新内容
 	 */
 	public String getUpdateContentFromLocalSharedPrefenrese(Context context){
-		SharedPreferences whar = context.getSharedPreferences("updates", 0);
-		String updateContent = whar.getString("content", "");
+		SharedPreferences preferences = context.getSharedPreferences("updates", Context.MODE_PRIVATE);
+		String updateContent = preferences.getString("content", "");
 		return updateContent;
 	}
 }
