@@ -60,14 +60,11 @@ public class endAndOutListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	/**
-	 * This reads getOverTime, while getOverTime(int) below reads getOverTime2.
-	 */
-	public String getOverTimeQQQQ(int position) {
+	public String getOverTime(int position) {
 		return orderEntities.get(position).getOverTime();
 	}
 
-	public String getOverTime(int position) {
+	public String getOverTime2(int position) {
 		return orderEntities.get(position).getOverTime2();
 	}
 

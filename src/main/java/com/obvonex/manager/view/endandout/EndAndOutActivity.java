@@ -195,7 +195,7 @@ public class EndAndOutActivity extends BaseActivity {
 						null);
 				TextView cashTv = (TextView)view.findViewById(R.id.outdialog_cash);
 				TextView overTimeTv = (TextView)view.findViewById(R.id.yushishiijan);
-				overTimeTv.setText("逾时 "+adapter.getOverTimeQQQQ(position)+"，应补交现金");
+				overTimeTv.setText("逾时 "+adapter.getOverTime(position)+"，应补交现金");
 				overTimeTv.append(lessCost+"元");
 				final Dialog dialog = new Dialog(context, R.style.custDialog);
 				dialog.setContentView(view);

@@ -164,7 +164,7 @@ public class SerchActivity extends BaseActivity {
 				TextView overTimeTv = (TextView) dialogView
 						.findViewById(R.id.yushishiijan);
 				tvTextView.setText(lessCast);
-				String overTime = "逾时 " + adapter1.getOverTimeQQQQ(position5) + "，应补交现金";
+				String overTime = "逾时 " + adapter1.getOverTime(position5) + "，应补交现金";
 				overTimeTv.setText(overTime);
 				final Dialog dialogas = new Dialog(context, R.style.custDialog);
 				dialogas.setContentView(dialogView);
