@@ -122,7 +122,7 @@ public class CheckWeekStatsActivity extends BaseActivity {
 
 		String parkid;
 		// 获取到指定名称获取对应值
-		SharedPreferences firstlogin = getSharedPreferences("FIRSTLOGIN", 0);
+		SharedPreferences firstlogin = getSharedPreferences("FIRSTLOGIN", MODE_PRIVATE);
 		parkid = firstlogin.getString("parkId", "");
 
 		String date;

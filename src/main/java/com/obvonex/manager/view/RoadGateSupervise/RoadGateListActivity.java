@@ -50,7 +50,7 @@ public class RoadGateListActivity extends BaseActivity implements
 	private ListView listView;
 	private ImageButton serchBtn;
 	private String url;
-	private String url1;
+	private String listUrl;
 	private TextView textView;
 	private Context context;
 	private AllDataAchieve allDataAchieve;
@@ -69,7 +69,7 @@ public class RoadGateListActivity extends BaseActivity implements
 	private Rows rowses;
 	private List<Rows> rows3;
 	private SwipyRefreshLayout swipeRefreshLayout;
-	private int flag = 0; // flag = 0 入场，flag = 1出场
+	private int tab = 0; // tab = 0 入场，tab = 1出场
 	private int pageSize = 10;
 	private int currentPage = 1;
 	private boolean isOut = false;
@@ -182,7 +182,7 @@ public class RoadGateListActivity extends BaseActivity implements
 					{
 						Toast.makeText(context, "服务器连接失败", Toast.LENGTH_SHORT)
 						.show();
-						// Retry re-sends url1, so it reloads the tab or page that failed.
+						// Retry re-sends listUrl, so it reloads the tab or page that failed.
 						WifiUtils.getInstance().openWifi(context);
 						swipeRefreshLayout.setEnabled(true);
 						swipeRefreshLayout.setRefreshing(false);
@@ -192,7 +192,7 @@ public class RoadGateListActivity extends BaseActivity implements
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								showProgress("加载中...");
-								new AllDataAchieve().RoadGateDataGet(url1, context, mHandler);
+								new AllDataAchieve().RoadGateDataGet(listUrl, context, mHandler);
 							}
 						});
 
@@ -281,19 +281,19 @@ public class RoadGateListActivity extends BaseActivity implements
 				InTv.setBackgroundResource(R.drawable.tab_left_bg_2);
 				OutTv.setBackgroundResource(R.drawable.tab_right_bg_1);
 				swipeRefreshLayout.setRefreshing(true);
-				// flag 0 is the entry tab and maps to isImport=1. flag 1 is the exit tab and maps
+				// tab 0 is the entry tab and maps to isImport=1. tab 1 is the exit tab and maps
 				// to isImport=0. The search screen uses the same mapping.
-				url1 = getResources().getString(R.string.Road)
+				listUrl = getResources().getString(R.string.Road)
 						+ "carAccess_list?" + "carparkid=" + parkid
 						+ "&isImport=1";
-				flag = 0;
+				tab = 0;
 				currentPage = 1;
 				// Clears the shared list before the new tab's first page arrives, so rows from the
 				// other tab are not shown in between.
 				rows.clear();
 				roadListAdapter = new RoadListAdapter(context, rows);
 				listView.setAdapter(roadListAdapter);
-				allDataAchieve.RoadGateDataGet(url1, context, mHandler);
+				allDataAchieve.RoadGateDataGet(listUrl, context, mHandler);
 
 			}
 		});
@@ -305,15 +305,15 @@ public class RoadGateListActivity extends BaseActivity implements
 				OutTv.setBackgroundResource(R.drawable.tab_right_bg_2);
 				InTv.setBackgroundResource(R.drawable.tab_left_bg_1);
 				swipeRefreshLayout.setRefreshing(true);
-				url1 = getResources().getString(R.string.Road)
+				listUrl = getResources().getString(R.string.Road)
 						+ "carAccess_list?" + "carparkid=" + parkid
 						+ "&isImport=0";
-				flag = 1;
+				tab = 1;
 				currentPage = 1;
 				rows.clear();
 				roadListAdapter = new RoadListAdapter(context, rows);
 				listView.setAdapter(roadListAdapter);
-				allDataAchieve.RoadGateDataGet(url1, context, mHandler);
+				allDataAchieve.RoadGateDataGet(listUrl, context, mHandler);
 			}
 		});
 		// 下拉刷新、上拉加载更多
@@ -324,18 +324,18 @@ public class RoadGateListActivity extends BaseActivity implements
 						// Pulling down restarts at page 1. Pulling up asks for the next page.
 						if (direction == SwipyRefreshLayoutDirection.TOP) {
 							currentPage = 1;
-							if (flag == 0) {
-								url1 = getResources().getString(R.string.Road)
+							if (tab == 0) {
+								listUrl = getResources().getString(R.string.Road)
 										+ "carAccess_list?" + "carparkid="
 										+ parkid + "&isImport=1" + "&"
 										+ "currentPage=" + 1;
-							} else if (flag == 1) {
-								url1 = getResources().getString(R.string.Road)
+							} else if (tab == 1) {
+								listUrl = getResources().getString(R.string.Road)
 										+ "carAccess_list?" + "carparkid="
 										+ parkid + "&isImport=0" + "&"
 										+ "currentPage=" + 1;
 							}
-							allDataAchieve.RoadGateDataReload(url1, context,
+							allDataAchieve.RoadGateDataReload(listUrl, context,
 									mHandler);
 							// Stays off until the handler re-enables it on reply.
 							swipeRefreshLayout.setEnabled(false);
@@ -348,20 +348,20 @@ public class RoadGateListActivity extends BaseActivity implements
 									.parseInt(status.getTotalPage())) {
 								currentPage += 1;
 
-								if (flag == 0) {
-									url1 = getResources().getString(R.string.Road)
+								if (tab == 0) {
+									listUrl = getResources().getString(R.string.Road)
 											+ "carAccess_list?" + "carparkid="
 											+ parkid + "&isImport=1" + "&"
 											+ "currentPage=" + currentPage
 											+ "&pageSize=" + pageSize;
-								} else if (flag == 1) {
-									url1 = getResources().getString(R.string.Road)
+								} else if (tab == 1) {
+									listUrl = getResources().getString(R.string.Road)
 											+ "carAccess_list?" + "carparkid="
 											+ parkid + "&isImport=0" + "&"
 											+ "currentPage=" + currentPage;
 								}
 
-								allDataAchieve.RoadGateDataGet(url1, context,
+								allDataAchieve.RoadGateDataGet(listUrl, context,
 										mHandler);
 
 								swipeRefreshLayout.setEnabled(false);
@@ -400,16 +400,16 @@ public class RoadGateListActivity extends BaseActivity implements
 			search.setVisibility(View.GONE);
 			linearLayout.setVisibility(View.GONE);
 		} else if (isBarrierGate.equals("1")) {
-			if (flag == 0) {
-				url1 = getResources().getString(R.string.Road)
+			if (tab == 0) {
+				listUrl = getResources().getString(R.string.Road)
 						+ "carAccess_list?" + "carparkid=" + parkid
 						+ "&isImport=1";
-			} else if (flag == 1) {
-				url1 = getResources().getString(R.string.Road)
+			} else if (tab == 1) {
+				listUrl = getResources().getString(R.string.Road)
 						+ "carAccess_list?" + "carparkid=" + parkid
 						+ "&isImport=0";
 			}
-			allDataAchieve.RoadGateDataGet(url1, context, mHandler);
+			allDataAchieve.RoadGateDataGet(listUrl, context, mHandler);
 			initInfo();
 		}
 
@@ -544,10 +544,10 @@ public class RoadGateListActivity extends BaseActivity implements
 				Intent intent = new Intent(this, SearchRoadActivity.class);
 				// Passes the current tab's direction so the search covers the same entries or
 				// exits.
-				if (flag == 0) {
-					intent.putExtra("isImport", "1");// 当前为入场车辆，即出入状态为1。flag=0是入，flag=1是出。
+				if (tab == 0) {
+					intent.putExtra("isImport", "1");// 当前为入场车辆，即出入状态为1。tab=0是入，tab=1是出。
 				} else {
-					intent.putExtra("isImport", "0");// 当前为出场车辆，即出入状态为0。flag=0是入，flag=1是出。
+					intent.putExtra("isImport", "0");// 当前为出场车辆，即出入状态为0。tab=0是入，tab=1是出。
 				}
 				startActivity(intent);
 				break;

@@ -359,7 +359,7 @@ public class DrawFragment extends Fragment {
 		}
 		toast = new Toast(getActivity());
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(toast.LENGTH_SHORT);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		// 设置布局
 		toast.setView(v1);
 		toast.show();
@@ -376,7 +376,7 @@ public class DrawFragment extends Fragment {
 		}
 		toast = new Toast(getActivity());
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(toast.LENGTH_SHORT);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		// 设置布局
 		toast.setView(v2);
 		toast.show();

@@ -81,7 +81,7 @@ public class EndAndOutActivity extends BaseActivity {
 	private ProgressBar basic_progressBar;
 	private TextView update;
 	private Boolean bool = true;
-	private Boolean boolean1 = true;
+	private Boolean hasMore = true;
 	private ImageView basic_nodata;
 	private Boolean isLoad = true;
 	private int num = 0;
@@ -122,7 +122,7 @@ public class EndAndOutActivity extends BaseActivity {
 				num = orderEntities.size();
 				
 				isLoad = true;
-				boolean1 = true;
+				hasMore = true;
 				// The next scroll request asks for page 2, because page 1 has just been shown.
 				page = 2;
 				// Removing before adding keeps exactly one footer, since this branch can run many
@@ -155,9 +155,9 @@ public class EndAndOutActivity extends BaseActivity {
 
 			case 3:
 				isLoad = true;
-				// Last page reached: clearing boolean1 stops the scroll listener from requesting
+				// Last page reached: clearing hasMore stops the scroll listener from requesting
 				// more until a tab click, onResume or a first page with more sets it again.
-				boolean1 = false;
+				hasMore = false;
 				basic_listView.removeFooterView(loadView);
 				basic_listView.addFooterView(loadView);
 				basic_progressBar.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class EndAndOutActivity extends BaseActivity {
 				try{
 					// A refresh replaces the adapter with the whole list and turns off further
 					// scroll loading.
-					boolean1 = false;
+					hasMore = false;
 					basic_nodata.setVisibility(View.GONE);
 					basic_progressBar.setVisibility(View.GONE);
 					orderEntities  = (ArrayList<OrderEntity>) msg.obj;
@@ -324,7 +324,7 @@ public class EndAndOutActivity extends BaseActivity {
 		MobclickAgent.onResume(context);
 		// Each call replaces the Task on the shared timer.
 		startUpdate();
-		boolean1 = true; 
+		hasMore = true; 
 		if(bool){
 			Type = ENDORDER;
 			basic_titlelayout.setBackgroundResource(R.drawable.bg_in);
@@ -458,7 +458,7 @@ public class EndAndOutActivity extends BaseActivity {
 				basic_listView.setVisibility(View.GONE);
 				page = 1;
 				bool = true;
-				boolean1 = true;
+				hasMore = true;
 				IniData(url);
 
 			}
@@ -473,7 +473,7 @@ public class EndAndOutActivity extends BaseActivity {
 				basic_listView.setVisibility(View.GONE);
 				page = 1;
 				bool = false;
-				boolean1 = true;
+				hasMore = true;
 				IniData(url);
 
 			}
@@ -483,11 +483,11 @@ public class EndAndOutActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				// Three gates: no request in flight (isLoad), more pages remain (boolean1), and
+				// Three gates: no request in flight (isLoad), more pages remain (hasMore), and
 				// the last row is visible. isLoad is cleared before the request and is only set
 				// again by the handler.
 				if(isLoad){
-					if(boolean1){
+					if(hasMore){
 						if(view.getLastVisiblePosition() == (view.getCount()-1)) {
 							update.setText("正在加载中...");
 							isLoad = false;

@@ -68,15 +68,15 @@ public class TabActivity extends android.app.TabActivity {
 		if (doorType.equals("01")) {
 			InOrOut = "in";
 			radioGroup.setVisibility(View.GONE);
-			TabSpec ts1 = mtabhost.newTabSpec(IN_MANAGER).setIndicator(IN_MANAGER);
-			ts1.setContent(new Intent(TabActivity.this, NewAndInActivity.class));
-			mtabhost.addTab(ts1);
+			TabSpec inSpec = mtabhost.newTabSpec(IN_MANAGER).setIndicator(IN_MANAGER);
+			inSpec.setContent(new Intent(TabActivity.this, NewAndInActivity.class));
+			mtabhost.addTab(inSpec);
 		}else if (doorType.equals("02")){
 			InOrOut = "out";
 			radioGroup.setVisibility(View.GONE);
-			TabSpec ts2 = mtabhost.newTabSpec(OUT_MANAGER).setIndicator(OUT_MANAGER);
-			ts2.setContent(new Intent(TabActivity.this, EndAndOutActivity.class));
-			mtabhost.addTab(ts2);
+			TabSpec outSpec = mtabhost.newTabSpec(OUT_MANAGER).setIndicator(OUT_MANAGER);
+			outSpec.setContent(new Intent(TabActivity.this, EndAndOutActivity.class));
+			mtabhost.addTab(outSpec);
 		}else if (doorType.equals("03")) {
 			radioGroup.setVisibility(View.VISIBLE);
 			setTabHost();
@@ -86,13 +86,13 @@ public class TabActivity extends android.app.TabActivity {
 
 	private void setTabHost() {
 		// 普通顺序切换
-		TabSpec ts1 = mtabhost.newTabSpec(IN_MANAGER).setIndicator(IN_MANAGER);
-		ts1.setContent(new Intent(TabActivity.this, NewAndInActivity.class));
-		mtabhost.addTab(ts1);
+		TabSpec inSpec = mtabhost.newTabSpec(IN_MANAGER).setIndicator(IN_MANAGER);
+		inSpec.setContent(new Intent(TabActivity.this, NewAndInActivity.class));
+		mtabhost.addTab(inSpec);
 
-		TabSpec ts2 = mtabhost.newTabSpec(OUT_MANAGER).setIndicator(OUT_MANAGER);
-		ts2.setContent(new Intent(TabActivity.this, EndAndOutActivity.class));
-		mtabhost.addTab(ts2);
+		TabSpec outSpec = mtabhost.newTabSpec(OUT_MANAGER).setIndicator(OUT_MANAGER);
+		outSpec.setContent(new Intent(TabActivity.this, EndAndOutActivity.class));
+		mtabhost.addTab(outSpec);
 
 		// The checked button picks the tab by its tag and records the matching direction in
 		// InOrOut.

@@ -1261,7 +1261,7 @@ public class LockPagerActivity extends BaseActivity {
 		msgTv.setText(msg);
 		if (!StringUtils.isEmpty(title)) {
 			msgTitle.setText(title);
-			msgTitle.setVisibility(0);
+			msgTitle.setVisibility(View.VISIBLE);
 		}
 		// Cancels the previous toast so the new one replaces it at once.
 		if (this.toast != null) {

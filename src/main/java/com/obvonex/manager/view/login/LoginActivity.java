@@ -117,17 +117,17 @@ public class LoginActivity extends BaseActivity{
 	
 	
 	private void FirstLogin() {//第一次登陆自动获取设置
-		  SharedPreferences sp1 = getSharedPreferences(frt, Context.MODE_PRIVATE); 
-		firstBoolean=sp1.getBoolean("manycount", true);
+		  SharedPreferences preferences = getSharedPreferences(frt, Context.MODE_PRIVATE); 
+		firstBoolean=preferences.getBoolean("manycount", true);
           if(firstBoolean){//是否是第一次登录
         	  init();
            }else{
         	   showProgress("自动登陆中");
-        	   psw=sp1.getString("psw", "");
-        	   parkId=sp1.getString("parkId", "");
-        	   doorType=sp1.getString("doorType", "");
-        	   doorName=sp1.getString("doorName", "");
-        	   parkName=sp1.getString("parkName", "");
+        	   psw=preferences.getString("psw", "");
+        	   parkId=preferences.getString("parkId", "");
+        	   doorType=preferences.getString("doorType", "");
+        	   doorName=preferences.getString("doorName", "");
+        	   parkName=preferences.getString("parkName", "");
         	 intentMessage();  
            }
 		
@@ -158,8 +158,8 @@ public class LoginActivity extends BaseActivity{
 	protected void setSpinner() {
 		Gson gson = new Gson();
 		List<ParkEntity> MyParkEntities=new ArrayList<ParkEntity>();
-		SharedPreferences sp1 = getSharedPreferences(frt, Context.MODE_PRIVATE); 
-		List<ParkEntity> lately_parkEntities  =gson.fromJson(sp1.getString("logindata", ""),new TypeToken<List<ParkEntity>>(){}.getType());
+		SharedPreferences preferences = getSharedPreferences(frt, Context.MODE_PRIVATE); 
+		List<ParkEntity> lately_parkEntities  =gson.fromJson(preferences.getString("logindata", ""),new TypeToken<List<ParkEntity>>(){}.getType());
 		ParkEntity pe = new ParkEntity();
 		pe.setTitlename("最近");
 		pe.setTitlecolor(Color.RED);
@@ -189,7 +189,7 @@ public class LoginActivity extends BaseActivity{
 				R.color.huise9696));
 		pe.setType(ParkEntity.park_item_type.title);
 		MyParkEntities.add(pe);
-		String datastr=context.getSharedPreferences("park", 0).getString("data", "{}");//获取分享的数据
+		String datastr=context.getSharedPreferences("park", Context.MODE_PRIVATE).getString("data", "{}");//获取分享的数据
 		JsonObject json= new JsonParser().parse(datastr).getAsJsonObject();
 		if(json.has("data")){
 			List<ParkEntity> share_park_list=gson.fromJson(json.get("data"), new TypeToken<List<ParkEntity>>(){}.getType());
@@ -380,9 +380,9 @@ public class LoginActivity extends BaseActivity{
 			login_btnButton.setText("重新获取列表");
 			break;
 		case -12:
-			String Error=(String) msg.obj;
+			String code = (String) msg.obj;
 			AllDataAchieve pda = new AllDataAchieve();
-			String error = pda.GetError(Error);
+			String error = pda.GetError(code);
 			ToastShowFlase(error);
 			break;
 		case -11:

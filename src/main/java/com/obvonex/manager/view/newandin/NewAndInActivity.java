@@ -68,7 +68,7 @@ public class NewAndInActivity extends BaseActivity {
 	 * true means the new-order tab (Type 01), false the entered tab (Type 02).
 	 */
 	private Boolean bool = true;// 判断是新订单还是已入场订单
-	private Boolean boolean1 = true;
+	private Boolean hasMore = true;
 	private Boolean isLoad = true;
 	
 	protected void onResume() {
@@ -78,7 +78,7 @@ public class NewAndInActivity extends BaseActivity {
 		basic_listView.removeFooterView(loadView);
 		basic_listView.addFooterView(loadView);
 		startUpdate();
-		boolean1 = true;
+		hasMore = true;
 		if (bool) {
 			Type = NEWORDER;
 			basic_titlelayout.setBackgroundResource(R.drawable.bg_in);
@@ -234,7 +234,7 @@ public class NewAndInActivity extends BaseActivity {
 				basic_listView.setVisibility(View.GONE);
 				basic_progressBar.setVisibility(View.VISIBLE);
 				page = 1;
-				boolean1 = true;
+				hasMore = true;
 				bool = true;
 				IniData(url);
 			}
@@ -250,7 +250,7 @@ public class NewAndInActivity extends BaseActivity {
 				basic_listView.setVisibility(View.GONE);
 				basic_progressBar.setVisibility(View.VISIBLE);
 				page = 1;
-				boolean1 = true;
+				hasMore = true;
 				bool = false;
 				IniData(url);
 			}
@@ -260,8 +260,8 @@ public class NewAndInActivity extends BaseActivity {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// isLoad blocks a second page request while one is pending, and every handler
-				// reply sets it back to true; boolean1 turns paging off after the last page.
-				if (isLoad && boolean1) {
+				// reply sets it back to true; hasMore turns paging off after the last page.
+				if (isLoad && hasMore) {
 					// The footer view counts in getCount, so this is true once the footer at the
 					// bottom is visible.
 					if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
@@ -360,7 +360,7 @@ public class NewAndInActivity extends BaseActivity {
 				num = orderEntities.size();
 				
 				isLoad = true;
-				boolean1 = true;
+				hasMore = true;
 				// The first page was just shown, so the next scroll load must ask for page 2.
 				page = 2;
 				basic_listView.removeFooterView(loadView);
@@ -392,8 +392,8 @@ public class NewAndInActivity extends BaseActivity {
 				
 					isLoad = true;
 					// The last page has been reached; scroll loading stays off until a tab switch,
-					// onResume or a first page with more to follow sets boolean1 back to true.
-					boolean1 = false;
+					// onResume or a first page with more to follow sets hasMore back to true.
+					hasMore = false;
 					basic_listView.removeFooterView(loadView);
 					basic_listView.addFooterView(loadView);
 					basic_nodata.setVisibility(View.GONE);
@@ -460,7 +460,7 @@ public class NewAndInActivity extends BaseActivity {
 				basic_progressBar.setVisibility(View.GONE);
 				break;
 			case 10:
-				// The timer refresh reloads page 1 of the current tab but leaves boolean1 as it
+				// The timer refresh reloads page 1 of the current tab but leaves hasMore as it
 				// was.
 				isLoad = true;
 				if (bool) {
@@ -490,7 +490,7 @@ public class NewAndInActivity extends BaseActivity {
 					num = orderEntities.size();
 					
 					isLoad = true;
-					boolean1 = false;
+					hasMore = false;
 					basic_nodata.setVisibility(View.GONE);
 					basic_progressBar.setVisibility(View.GONE);
 					orderEntities = (ArrayList<OrderEntity>) msg.obj;

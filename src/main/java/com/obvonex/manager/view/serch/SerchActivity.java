@@ -399,10 +399,10 @@ public class SerchActivity extends BaseActivity {
 	// 初始化数据的方法；初始化共同数据
 	private void init() {
 		// 获取本地存储的信息；
-		SharedPreferences first2 = getSharedPreferences("FIRSTLOGIN",
+		SharedPreferences preferences = getSharedPreferences("FIRSTLOGIN",
 				MODE_PRIVATE);
 		// An empty parkId is sent if nothing was stored under "FIRSTLOGIN".
-		parkId = first2.getString("parkId", "");
+		parkId = preferences.getString("parkId", "");
 		// 获取到前一个界面传过来的数据；
 		Intent intent = this.getIntent();// 获取Intent
 		type = intent.getStringExtra("type");// 获取传过来的值；

@@ -138,7 +138,7 @@ public class WeiRuChangSerchActivity extends BaseActivity {
 		}
 	}
 	private void initbefor() {
-		SharedPreferences preferences = getSharedPreferences("FIRSTLOGIN", 0);
+		SharedPreferences preferences = getSharedPreferences("FIRSTLOGIN", MODE_PRIVATE);
 		parkId = preferences.getString("parkId", "");
 	}
 	/**

@@ -85,7 +85,7 @@ public class WeiRuChangActivity extends BaseActivity {
 	}
 
 	private void initBefor() {
-		SharedPreferences preferences = getSharedPreferences("FIRSTLOGIN", 0);
+		SharedPreferences preferences = getSharedPreferences("FIRSTLOGIN", MODE_PRIVATE);
 		parkId = preferences.getString("parkId", "");
 		doorType = preferences.getString("doorType", "");
 		doorName = preferences.getString("doorName", "");

@@ -71,7 +71,7 @@ public class RoadGateTest {
 		return "车牌号：" + v.plate.substring(0, 2) + " · " + v.plate.substring(2);
 	}
 
-	/** J13 with its paging: entries page by page to the last (across leaving and coming back); exits from their first page. */
+	/** Road gates with their paging: entries page by page to the last (across leaving and coming back); exits from their first page. */
 	@Test
 	public void entriesPageThenExits() {
 		ActivityController<RoadGateListActivity> ctl = Robolectric.buildActivity(RoadGateListActivity.class).setup();

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.StubServer;
 
-/** The desks' drawer (J8): what it shows, the screens it opens, the manager password before the earnings. */
+/** The desks' drawer: what it shows, the screens it opens, the manager password before the earnings. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 	private Application app;

@@ -50,7 +50,7 @@ public class EarnTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** J10: the month two months back shows the server's settled totals, and its breakdown opens. */
+	/** The earnings: the month two months back shows the server's settled totals, and its breakdown opens. */
 	@Test
 	public void monthOpensItsBreakdown() {
 		Calendar c = Calendar.getInstance();

@@ -41,7 +41,7 @@ public class ParkingRegulationTest {
 		return false;
 	}
 
-	/** J11 and its pulls after leaving and coming back: idle berths, reservable shares; up adds the reserved ones, then the end; down starts over. */
+	/** Berth supervision and its pulls after leaving and coming back: idle berths, reservable shares; up adds the reserved ones, then the end; down starts over. */
 	@Test
 	public void idleReservableThenReserved() {
 		State s = StubServer.state();

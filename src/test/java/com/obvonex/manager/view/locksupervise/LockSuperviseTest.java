@@ -44,7 +44,7 @@ import stub.device.BbLockPeripheral;
 import stub.server.State;
 import stub.server.StubServer;
 
-/** J12: the lock list, and raising then lowering each kind of lock (network, BB Bluetooth, BX). */
+/** The lock list, and raising then lowering each kind of lock (network, BB Bluetooth, BX). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class LockSuperviseTest {

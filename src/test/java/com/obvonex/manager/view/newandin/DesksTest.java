@@ -50,7 +50,7 @@ import java.util.List;
 import stub.server.State;
 import stub.server.StubServer;
 
-/** The desks (J3, J4), order search (J5), not-entered orders (J6) and the update (J7) against the stand-in server. */
+/** The desks, order search, not-entered orders and the update against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DesksTest {
 	private Application app;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.server.State;
 import stub.server.StubServer;
 
-/** The patrol map (J9) and the older PatrolActivity (J14). */
+/** The patrol map and the older PatrolActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PatrolTest {
 	private Application app;
