@@ -93,13 +93,13 @@ public class CarParkGuidRoadUtil {
 		UpateRoadTast uTast = new UpateRoadTast();
 		uTast.execute("");
 	}
-	public void startSearchRoad(String dataKeyss,double[] lonlats,
-			String dataKeye,double[] lonlate){
+	public void startSearchRoad(String startDataKeys,double[] startLonlat,
+			String endDataKeys,double[] endLonlat){
 		// Removed again only in addGuidRoads. Calling this twice before then adds a view that
 		// already has a parent, which ViewGroup rejects with an exception.
 		disableRootView.addView(searchRoadDisableView);
 		SearchRoadTask task = new SearchRoadTask();
-		task.execute(dataKeyss,lonlats,dataKeye,lonlate);
+		task.execute(startDataKeys,startLonlat,endDataKeys,endLonlat);
 	}
 	private String readlyGuidStartDataKeys;
 	private double[] readlyGuidStartLonlat;
@@ -111,12 +111,12 @@ public class CarParkGuidRoadUtil {
 	public void startSearchRoad(){
 		startSearchRoad(readlyGuidStartDataKeys,readlyGuidStartLonlat,readlyGuidEndDataKeys,readlyGuidEndLonlat);
 	}
-	public void readlyGuid(String dataKeyss,double[] lonlats,
-			String dataKeye,double[] lonlate){
-		readlyGuidEndDataKeys = dataKeye;
-		readlyGuidEndLonlat = lonlate;
-		readlyGuidStartDataKeys = dataKeyss;
-		readlyGuidStartLonlat = lonlats;
+	public void readlyGuid(String startDataKeys,double[] startLonlat,
+			String endDataKeys,double[] endLonlat){
+		readlyGuidEndDataKeys = endDataKeys;
+		readlyGuidEndLonlat = endLonlat;
+		readlyGuidStartDataKeys = startDataKeys;
+		readlyGuidStartLonlat = startLonlat;
 	}
 	public boolean isGuid(){
 		return isguid;
@@ -201,17 +201,17 @@ public class CarParkGuidRoadUtil {
 		@Override
 		protected ArrayList<Road> doInBackground(Object... params) {
 			try{
-				String dataKeyss = (String) params[0];
-				double[] lonlats = (double[]) params[1];
-				String dataKeye = (String) params[2];
-				double[] lonlate = (double[]) params[3];
+				String startDataKeys = (String) params[0];
+				double[] startLonlat = (double[]) params[1];
+				String endDataKeys = (String) params[2];
+				double[] endLonlat = (double[]) params[3];
 				//给出rootKeys,
 				//如ALL,15,0,0=>ALL,15
 				//如ALL,15,f1,wl=>ALL,15 
 				//如ALL,15,0=>ALL,15 
 				//如ALL,15,0,0,2,3=>ALL,15 
 				//如ALL,15,0,0,2,3,f3,wl=>ALL,15 
-				String[] keys = dataKeyss.split(",");
+				String[] keys = startDataKeys.split(",");
 				// Only the first two comma fields name the root area, so "ALL,15,f1,wl" becomes
 				// "ALL,15". Keys with fewer than two fields throw here; the outer catch then
 				// returns null.
@@ -252,7 +252,7 @@ public class CarParkGuidRoadUtil {
 				// Reads again to pick up the files just unzipped. If they are still unreadable,
 				// the task yields null.
 				if(mgrg.readFromFile()){
-					return mgrg.calculate(dataKeyss, lonlats, dataKeye, lonlate);	
+					return mgrg.calculate(startDataKeys, startLonlat, endDataKeys, endLonlat);	
 				}
 			}catch(Exception exception){
 				exception.printStackTrace();
@@ -320,8 +320,8 @@ public class CarParkGuidRoadUtil {
 						@Override
 						public void onClick(MapLabel label) {
 							ArrayList<Object> params = ((ArrayList<Object>)label.obj);
-							String ndks = (String) params.get(0);
-							floorMapView.showDataKeys(ndks);
+							String labelDataKeys = (String) params.get(0);
+							floorMapView.showDataKeys(labelDataKeys);
 							lMap.setMapCenter((double[]) params.get(1));
 						}
 					}, ImageUtil.createColorBitmap(color), ImageUtil.createColorBitmap(Color.GRAY));
@@ -350,17 +350,17 @@ public class CarParkGuidRoadUtil {
 				float[] w = new float[]{worlds[worlds.length-2],worlds[worlds.length-1]};
 				MapLabel lb = new MapLabel(road.action+"-(第"+(i+1)+"步)", w, 10*lMap.getDensity(), Color.WHITE, color);
 				ArrayList<Object> objs = new ArrayList<>();
-				Road nextdoad = roads.get(i+1);
+				Road nextRoad = roads.get(i+1);
 				objs.add(nextDataKeys);
-				objs.add(new double[]{nextdoad.points[0],nextdoad.points[1]});
+				objs.add(new double[]{nextRoad.points[0],nextRoad.points[1]});
 				lb.obj = objs;
 				lb.setOnCenterButtonClickListener(new OnLabelButtonClickListener() {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onClick(MapLabel label) {
 						ArrayList<Object> params = ((ArrayList<Object>)label.obj);
-						String ndks = (String) params.get(0);
-						floorMapView.showDataKeys(ndks);
+						String labelDataKeys = (String) params.get(0);
+						floorMapView.showDataKeys(labelDataKeys);
 						lMap.setMapCenter((double[]) params.get(1));
 					}
 				}, ImageUtil.createColorBitmap(color), ImageUtil.createColorBitmap(Color.GRAY));

@@ -402,12 +402,12 @@ public class CarParkMapView extends RelativeLayout {
 							// entity of type "1" or "2" opens its own dialog.
 							int Berthid  = TextUtils.isEmpty(entity.getBerthid()) ? 0 : Integer.valueOf(entity.getBerthid());
 							if (Berthid == id) {
-								String id1 = entity.getBerthNum();
+								String berthNum = entity.getBerthNum();
 								String CarNum = entity.getCarNum();
 								String Phone = entity.getPhone();
 								String Type = entity.getType();
 								if (Type.equals("1") || Type.equals("2"))
-								setdialog(id1,CarNum,Phone,Type);
+								setdialog(berthNum,CarNum,Phone,Type);
 							}
 						}
 					}
@@ -595,12 +595,12 @@ public class CarParkMapView extends RelativeLayout {
 					PatrolEntity entity = Entities.get(i);
 					int Berthid  = TextUtils.isEmpty(entity.getBerthid()) ? 0 : Integer.valueOf(entity.getBerthid());
 					if (Berthid == id) {
-						String id1 = entity.getBerthNum();
+						String berthNum = entity.getBerthNum();
 						String CarNum = entity.getCarNum();
 						String Phone = entity.getPhone();
 						String Type = entity.getType();
 						if (Type.equals("1") || Type.equals("2"))
-						setdialog(id1,CarNum,Phone,Type);
+						setdialog(berthNum,CarNum,Phone,Type);
 					}
 				}
 			}
@@ -1349,7 +1349,7 @@ public class CarParkMapView extends RelativeLayout {
 	// Each mode has its own flag in "mapYD", defaulting to true and set to false after its first
 	// load. So addYD runs once per mode.
 	private void xianshiYD(Context context){
-		SharedPreferences preferences=context.getSharedPreferences("mapYD", 0);
+		SharedPreferences preferences=context.getSharedPreferences("mapYD", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit=preferences.edit();
 		boolean isState=preferences.getBoolean("state", true);
 		boolean iReme=preferences.getBoolean("remeber", true);
@@ -1506,14 +1506,14 @@ public class CarParkMapView extends RelativeLayout {
 	public void setListlistener(OnListlistener listlistener) {
 		this.listlistener = listlistener;
 	}
-	private void setdialog(String id1, String CarNum,String Phone,String Type) {
+	private void setdialog(String berthNum, String CarNum,String Phone,String Type) {
 		View view = View.inflate(getContext(), R.layout.patrol_dialog, null);
 		TextView patrol_chepai = (TextView) view.findViewById(R.id.patrol_chepai);
 		TextView patrol_chewei = (TextView) view.findViewById(R.id.patrol_chewei);
 		TextView patrol_status = (TextView) view.findViewById(R.id.patrol_status);
 		ImageButton patrol_ib = (ImageButton) view.findViewById(R.id.patrol_ib);
 		patrol_chepai.setText(CarNum);
-		patrol_chewei.setText(id1);
+		patrol_chewei.setText(berthNum);
 		if (Type.equals("1")) {
 			
 			patrol_status.setText("新订单");

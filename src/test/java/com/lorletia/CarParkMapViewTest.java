@@ -60,7 +60,7 @@ public class CarParkMapViewTest {
 		assertTrue(Wait.until(() -> bar(view).getChildAt(2).isClickable()));
 	}
 
-	/** J15: title, compass and zoom; search (pinyin letters; berths, free ones first) → label on the berth's floor, moved there; clear; floor list. */
+	/** The park map: title, compass and zoom; search (pinyin letters; berths, free ones first) → label on the berth's floor, moved there; clear; floor list. */
 	@Test
 	public void findsBerthOnAnotherFloorThenClearsAndSwitchesFloor() throws Exception {
 		open();

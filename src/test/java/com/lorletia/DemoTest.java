@@ -25,7 +25,7 @@ import java.util.Arrays;
 
 import stub.server.StubServer;
 
-/** J19: the demo app (com.renvalin) on the stand-in map server. */
+/** The demo app (com.renvalin) on the stand-in map server. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoTest {
 
