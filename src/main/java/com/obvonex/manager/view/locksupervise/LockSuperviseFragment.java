@@ -450,57 +450,49 @@ public class LockSuperviseFragment extends Fragment implements OnClickListener {
 			}
 			switch (msg.what) {
 			case 1:
-				if (!isOut) {
-					if (msg.arg1 == 1) {
-						Toast.makeText(getActivity(), "升锁成功", Toast.LENGTH_SHORT).show();
-						riseFabButton.showProgress(false);
-						dropFabButton.setEnabled(true);
-					} else if (msg.arg1 == 2) {
-						Toast.makeText(getActivity(), "降锁成功", Toast.LENGTH_SHORT).show();
-						dropFabButton.showProgress(false);
-						riseFabButton.setEnabled(true);
-					}
+				if (msg.arg1 == 1) {
+					Toast.makeText(getActivity(), "升锁成功", Toast.LENGTH_SHORT).show();
+					riseFabButton.showProgress(false);
+					dropFabButton.setEnabled(true);
+				} else if (msg.arg1 == 2) {
+					Toast.makeText(getActivity(), "降锁成功", Toast.LENGTH_SHORT).show();
+					dropFabButton.showProgress(false);
+					riseFabButton.setEnabled(true);
 				}
 				break;
 			case -1:
-				if (!isOut) {
-					Toast.makeText(getActivity(), "等待地锁回执,请稍后再点击", Toast.LENGTH_SHORT).show();
-					if (msg.arg1 == 1) {
-						riseFabButton.showProgress(false);
-						dropFabButton.setEnabled(true);
-					} else if (msg.arg1 == 2) {
-						dropFabButton.showProgress(false);
-						riseFabButton.setEnabled(true);
-					}
+				Toast.makeText(getActivity(), "等待地锁回执,请稍后再点击", Toast.LENGTH_SHORT).show();
+				if (msg.arg1 == 1) {
+					riseFabButton.showProgress(false);
+					dropFabButton.setEnabled(true);
+				} else if (msg.arg1 == 2) {
+					dropFabButton.showProgress(false);
+					riseFabButton.setEnabled(true);
 				}
 				break;
 			case -2:
-				if (!isOut) {
-					Toast.makeText(getActivity(), "连接失败，请检查网络", Toast.LENGTH_SHORT).show();
-					if (msg.arg1 == 1) {
-						riseFabButton.showProgress(false);
-						dropFabButton.setEnabled(true);
-					} else if (msg.arg1 == 2) {
-						dropFabButton.showProgress(false);
-						riseFabButton.setEnabled(true);
-					}
+				Toast.makeText(getActivity(), "连接失败，请检查网络", Toast.LENGTH_SHORT).show();
+				if (msg.arg1 == 1) {
+					riseFabButton.showProgress(false);
+					dropFabButton.setEnabled(true);
+				} else if (msg.arg1 == 2) {
+					dropFabButton.showProgress(false);
+					riseFabButton.setEnabled(true);
 				}
 				break;
 			case -3:
-				if (!isOut) {
-					String error = (String) msg.obj;
-					// Maps the raw server code to the text shown to the user. The raw code is
-					// still logged.
-					String errorMsg = utils.returnErrorCode(error);
-					Log.d("LockSuperviseFragment", error);
-					Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
-					if (msg.arg1 == 1) {
-						riseFabButton.showProgress(false);
-						dropFabButton.setEnabled(true);
-					} else if (msg.arg1 == 2) {
-						dropFabButton.showProgress(false);
-						riseFabButton.setEnabled(true);
-					}
+				String error = (String) msg.obj;
+				// Maps the raw server code to the text shown to the user. The raw code is
+				// still logged.
+				String errorMsg = utils.returnErrorCode(error);
+				Log.d("LockSuperviseFragment", error);
+				Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
+				if (msg.arg1 == 1) {
+					riseFabButton.showProgress(false);
+					dropFabButton.setEnabled(true);
+				} else if (msg.arg1 == 2) {
+					dropFabButton.showProgress(false);
+					riseFabButton.setEnabled(true);
 				}
 				break;
 
