@@ -69,8 +69,9 @@ public class RoadListAdapter extends BaseAdapter{
 			holder=(ViewHolder) convertView.getTag();
 		}
 			// Splits the plate after its first two characters, so "京A12345" shows as "京A · 12345".
+			String plate=rows.get(position).getplateNo();
 			// Plates shorter than two characters show as they are.
-			String plateNo=rows.get(position).getplateNo().length()<2?rows.get(position).getplateNo():rows.get(position).getplateNo().substring(0, 2)+" · "+rows.get(position).getplateNo().substring(2, rows.get(position).getplateNo().length());
+			String plateNo=plate.length()<2?plate:plate.substring(0, 2)+" · "+plate.substring(2, plate.length());
 			holder.CardIdTv.setText("车牌号："+plateNo);
 			SimpleDateFormat time=new SimpleDateFormat("yyyy-MM-dd       HH:mm");
 			// An isImport of "0" shows the leave time, and anything else shows the enter time.
